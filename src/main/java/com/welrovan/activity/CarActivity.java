@@ -1,0 +1,44 @@
+package com.welrovan.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mordor.game.R;
+
+/**
+ * Info screen whose back button and back key both return to HelpActivity.
+ */
+public class CarActivity extends AppCompatActivity {
+    private void openHelp(View v) {
+        Intent intent = new Intent(this, HelpActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_car);
+        Button button = (Button) findViewById(R.id.back);
+        button.setOnClickListener(view -> openHelp(view));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is KEYCODE_BACK; it opens HelpActivity and finishes this screen, so
+        // HelpActivity is not left under it.
+        if (keyCode == 4) {
+            Intent intent = new Intent(this, HelpActivity.class);
+            startActivity(intent);
+            finish();
+        }
+        // Returning true for every key, not just back, means the system never gets any key event
+        // from this screen.
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package com.welrovan.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mordor.game.R;
+
+/**
+ * Info screen that, like CarActivity, returns to HelpActivity from its button or the back key.
+ */
+public class ExclusiveActivity extends AppCompatActivity {
+    private void openHelp(View v) {
+        Intent intent = new Intent(this, HelpActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exclusive);
+        Button button = (Button) findViewById(R.id.back);
+        button.setOnClickListener(view -> openHelp(view));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is KEYCODE_BACK; this screen is finished, not kept on the stack.
+        if (keyCode == 4) {
+            Intent intent = new Intent(this, HelpActivity.class);
+            startActivity(intent);
+            finish();
+        }
+        // All keys are consumed here, so none reach the default handling.
+        return true;
+    }
+}

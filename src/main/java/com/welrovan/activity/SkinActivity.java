@@ -1,0 +1,45 @@
+package com.welrovan.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mordor.game.R;
+
+/**
+ * A static screen whose only action leads back to HelpActivity.
+ */
+public class SkinActivity extends AppCompatActivity {
+
+	private void back(View view) {
+		startActivity(new Intent(this, HelpActivity.class));
+		finish();
+	}
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_skin);
+
+		Button back = findViewById(R.id.back);
+        back.setOnClickListener(view -> back(view));
+    }
+
+	@Override 
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+			// back key
+			case 4: { 
+				startActivity(new Intent(this, HelpActivity.class)); 
+				finish(); 
+			}
+		}
+		// Consumes all keys. Back is routed to HelpActivity rather than the default back
+		// behaviour.
+		return true;
+	}	
+}

@@ -1,0 +1,488 @@
+package com.welrovan.work;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.work.Data;
+import androidx.work.ForegroundInfo;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.hzy.libp7zip.P7ZipApi;
+
+import java.text.DecimalFormat;
+
+import archive.ExtractCommand;
+
+import config.DownloadConfig;
+
+import p.d_2;
+
+import s2.a_2;
+import s2.m_2;
+import s2.r_2;
+
+public class LoadWorkDownloader extends Worker {
+    public Intent intent;
+    public PendingIntent pending;
+    public d_2.e_2 nb;
+    public NotificationManager nm = null;
+    public int stage = 0;
+    public int taskId = 0;
+    public Context context;
+
+    public LoadWorkDownloader(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+    }
+
+    public static String formatSize(long v) {
+        final String[] units = new String[]{"TB", "GB", "MB", "KB", "B"};
+        long[] size = new long[]{1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
+        if (v < 1) {
+            throw new IllegalArgumentException("Invalid file size: " + v);
+        }
+        String result = null;
+        for (int i = 0; i < size.length; i++) {
+            if (v >= size[i]) {
+                result = formatSizeUnit(v, size[i], units[i]);
+                break;
+            }
+        }
+        return result;
+    }
+
+    public static String formatSizeUnit(long divide, long d_us, String us) {
+        double df = divide;
+        if (d_us > 1) df /= d_us;
+        DecimalFormat format = new DecimalFormat("#,##0.#");
+        return format.format(df) + " " + us;
+    }
+
+    @Override
+    public Result doWork() {
+
+        if (DownloadConfig.downloadRequested) {
+            stage = 0;
+            taskId = 0;
+            if (DownloadConfig.downloadType == 1 /* Кэш лайт*/) {
+
+                if (!isStopped()) runCacheLiteStage(stage);
+
+            } else if (DownloadConfig.downloadType == 2 /* Кэш полный*/) {
+
+                if (!isStopped()) runCacheFullStage(stage);
+
+            } else if (DownloadConfig.downloadType == 3 /* Новый экстра*/) {
+
+                if (!isStopped()) runNewExtrasStage(stage);
+
+            } else if (DownloadConfig.downloadType == 4 /* Экстра*/) {
+
+                if (!isStopped()) runExtrasStage(stage);
+
+            } else if (DownloadConfig.downloadType == 5 /* Лаунчер*/) {
+
+                if (!isStopped()) runLauncherStage(stage);
+
+            }
+            // Ждём, пока загрузка не будет остановлена
+            while (!DownloadConfig.downloadFinished) {
+
+            }
+        }
+
+        return Result.success();
+    }
+
+    public final a_2 createDownloadTask(String url, String path, String message) {
+        return (r_2.d().c(url).t(path,
+                /*is dir?*/false).N(300).k(400).q(new m_2() {
+
+
+            @Override
+            public void b(a_2 task) {
+                super.b(task);
+                if (DownloadConfig.downloadType == 1 /* Кэш лайт*/) {
+                    if (!LoadWorkDownloader.this.isStopped()) runCacheLiteStage(LoadWorkDownloader.this.stage + 1);
+
+                } else if (DownloadConfig.downloadType == 2 /* Кэш полный*/) {
+                    if (!LoadWorkDownloader.this.isStopped()) runCacheFullStage(LoadWorkDownloader.this.stage + 1);
+
+                }  else if (DownloadConfig.downloadType == 3 /* Новый экстра*/) {
+                    if (!LoadWorkDownloader.this.isStopped()) runNewExtrasStage(LoadWorkDownloader.this.stage + 1);
+
+                } else if (DownloadConfig.downloadType == 4 /* Экстра*/) {
+                    if (!LoadWorkDownloader.this.isStopped()) runExtrasStage(LoadWorkDownloader.this.stage + 1);
+
+                } else if (DownloadConfig.downloadType == 5 /* Лаунчер*/) {
+                    if (!LoadWorkDownloader.this.isStopped()) runLauncherStage(LoadWorkDownloader.this.stage + 1);
+                }
+            }
+
+            @Override
+            public void c(a_2 task, String etag, boolean isAcceptRanges, int enableIndex, int caseIndex) {
+                super.c(task, etag, isAcceptRanges, enableIndex, caseIndex);
+            }
+
+            @Override
+            public void f(a_2 task, int blockCount, int retryReason) {
+                super.f(task, blockCount, retryReason);
+            }
+
+            @Override
+            public void g(a_2 task, int blockCount, int retryReason) {
+                super.g(task, blockCount, retryReason);
+            }
+
+            @Override
+            public void h(a_2 task, int currentOffset, int totalCount) {
+                super.h(task, currentOffset, totalCount);
+                double progress;
+                int progressInt = 0;
+                if (currentOffset > 0 && totalCount > 0) {
+                    progress = (double) currentOffset / (double) totalCount;
+                    progressInt = (int) (progress * 100);
+                    setForegroundAsync(buildForegroundInfo(progressInt));
+                    setProgressAsync(new Data.Builder()
+                            .putInt("progress", progressInt)
+                            .putString("message", message)
+                            .putString("megabyte", formatSize(currentOffset) + " из " + formatSize(totalCount))
+                            .build()
+                    );
+                    new StringBuilder().append("Message: ").append(message).append(" | Percent: ").append(progressInt).append("%");
+
+                }
+
+            }
+
+            @Override
+            public void d(a_2 task, Throwable e) {
+                super.d(task, e);
+                LoadWorkDownloader.this.taskId = createDownloadTask(url, path, message).start();
+            }
+
+            @Override
+            public void k(a_2 task) {
+                super.k(task);
+            }
+
+        }));
+    }
+
+    public final ForegroundInfo buildForegroundInfo(int progress) {
+
+        nb.w(100, progress, false);
+        Notification notifications = nb.b();
+        nm.notify(1002, notifications);
+
+        return null;
+    }
+
+    public void showNotification(String message) {
+
+        if (nm == null) nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            //Если версия андроида 8.0 или выше
+
+            NotificationChannel notificationChannel = nm.getNotificationChannel("my_package_channel_1"); // Проверка на существование канала
+            if (notificationChannel == null) { // Если нет, то создаем свой
+                int importance = NotificationManager.IMPORTANCE_HIGH; //Важность
+                notificationChannel = new NotificationChannel("my_package_channel_1", "my_package_channel", importance);
+                notificationChannel.setDescription("my_package_first_channel"); //Описание канала
+                notificationChannel.enableVibration(false); //Отключение вибрации
+                notificationChannel.setLightColor(Color.GREEN); //Цвет индикатора
+                notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setVibrationPattern(new long[]{0});
+                nm.createNotificationChannel(notificationChannel); // Регистрируем канал в системе
+            }
+
+            nb = new d_2.e_2(context, "my_package_channel_1"); // Создаем уведомление, в конструкторе передаем контекст и id канала, куда библиотека добавит уведомление
+            intent = new Intent(context, getClass());
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            pending = PendingIntent.getActivity(context, 0, intent, 0);
+            nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
+                    .C(new long[]{0}) //Ритм вибрации
+                    .k(message)
+                    .f(true)
+                    .j(pending)
+                    .B("Download").u(true)
+                    .t(true)
+            ;
+
+        } else {  // В противном случае создаем обычное системное уведомление
+            nb = new d_2.e_2(context);
+            intent = new Intent(context, getClass());
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            pending = PendingIntent.getActivity(context, 0, intent, 0);
+            nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
+                    .C(new long[]{0}) //Ритм вибрации
+                    .k(message) //Текст уведомления
+                    .f(true)
+                    .j(pending)
+                    .B("Download")
+                    .u(true)
+                    .t(true)
+                    .v(Notification.PRIORITY_HIGH)
+            ;
+        }
+
+        Notification notifications = nb.b();
+        nm.notify(1002, notifications);
+
+
+    }
+
+    @Override
+    public void onStopped() {
+        super.onStopped();
+
+        r_2.d().h(taskId); //Остановка текущей загрузки
+        r_2.d().i(); //Попытка остановить все активные загрузки
+        DownloadConfig.downloadFinished = true; //Ставим что все закгрузки пройдены
+        DownloadConfig.downloadRequested = false; //Снимаем отметку активной загрузки
+    }
+
+    public void startDownload(String url, String path, String message) {
+        showNotification(message);
+        if (!isStopped()) taskId = createDownloadTask(url, path, message).start();
+    }
+
+
+    public final void runExtrasStage(int stage) {
+        this.stage = stage;
+        switch (stage) {
+            case 0: {
+                String url = DownloadConfig.extrasUrl;
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String message = "Скачивание доп.файлов ";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+            case 1: {
+                if (!isStopped()) {
+                    String archive = Environment.getExternalStorageDirectory() + "/Android/";
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z",
+                            archive,
+                            "Распаковка доп.файлов ", "samp-extras.7z");
+                }
+            }
+            break;
+            case 2: {
+                if (!isStopped()) {
+                    setProgressAsync(new Data.Builder()
+                            .putInt("install_call_client", 1)
+                            .build());
+
+                }
+            }
+            break;
+        }
+    }
+
+
+    public final void runCacheFullStage(int stage) {
+        this.stage = stage;
+        switch (stage) {
+            case 0: {
+                String url = DownloadConfig.cacheFullPart1Url; // cache full 1
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-cache-full.7z.001";
+                String message = "Скачивание кеша [1/2]";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+            case 1: {
+                String url = DownloadConfig.cacheFullPart2Url; // cache full 2
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-cache-full.7z.002";
+                String message = "Скачивание кэша [2/2]";
+                if (!isStopped()) startDownload(url, path, message);
+
+            }
+            break;
+
+            case 2: {
+                String url = DownloadConfig.extrasUrl; // extras
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String message = "Скачивание доп.файлов ";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+            case 3: {
+                if (!isStopped()) {
+                    String archive = Environment.getExternalStorageDirectory() + "/Android/";
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-cache-full.7z.001", archive,
+                            "Распаковка кеша[1/2]",
+                            "samp-cache-full.7z.001");
+                }
+            }
+            break;
+
+            case 4: {
+
+                if (!isStopped()) {
+                    String archive = Environment.getExternalStorageDirectory() + "/Android/";
+
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z",
+                            archive,
+                            "Распаковка доп.файлов[2/2]", "samp-extras.7z");
+                }
+
+            }
+            break;
+            case 5: {
+
+                if (!isStopped()) {
+                    setProgressAsync(new Data.Builder()
+                            .putInt("install_call_client", 1)
+                            .build());
+                }
+            }
+            break;
+        }
+    }
+
+
+    public final void runCacheLiteStage(int stage) {
+        this.stage = stage;
+        switch (stage) {
+            case 0: {
+                String url = DownloadConfig.cacheLiteUrl;
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-cache-lite.7z";
+                String message = "Скачивание кеша ";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+
+            case 1: {
+                String url = DownloadConfig.extrasUrl;
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String message = "Скачивание доп.файлов ";
+                if (!isStopped()) {
+                    startDownload(url, path, message);
+                }
+            }
+            break;
+            case 2: {
+                if (!isStopped()) {
+                    String archive = Environment.getExternalStorageDirectory() + "/Android/";
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-cache-lite.7z",
+                            archive,
+                            "Распаковка кэша[1/2]",
+                            "samp-cache-lite.7z");
+                }
+            }
+            break;
+            case 3: {
+                if (!isStopped()) {
+                    String archive = Environment.getExternalStorageDirectory() + "/Android/";
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z",
+                            archive,
+                            "Распаковка доп.файлов[2/2]",
+                            "samp-extras.7z");
+                }
+            }
+            break;
+            case 4: {
+                if (!isStopped()) {
+                    setProgressAsync(new Data.Builder()
+                            .putInt("install_call_client", 1)
+                            .build());
+                }
+            }
+            break;
+
+        }
+    }
+
+    public final void runLauncherStage(int stage) {
+        this.stage = stage;
+        switch (stage) {
+            case 0: {
+                String url = DownloadConfig.launcherUrl;
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/launcher.apk";
+                String message = "Скачивание лаунчера ";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+            case 1: {
+                if (!isStopped()) {
+                    setProgressAsync(new Data.Builder()
+                            .putInt("install_call_launcher", 1)
+                            .build());
+                }
+            }
+            break;
+        }
+    }
+
+    public final void runNewExtrasStage(int stage) {
+        this.stage = stage;
+        switch (stage) {
+            case 0: {
+                String url = DownloadConfig.newExtrasUrl;
+                String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/new-extras.7z";
+                String message = "Скачивание архива обновления ";
+                if (!isStopped()) startDownload(url, path, message);
+            }
+            break;
+            case 1: {
+                if (!isStopped()) {
+                    unpackArchive(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/new-extras.7z",
+                            Environment.getExternalStorageDirectory() + "/Android/",
+                            "Распаковка обновления", "new-extras.7z");
+                }
+            }
+            break;
+            case 2: {
+                if (!isStopped()) {
+                    setProgressAsync(new Data.Builder()
+                            .putInt("install_call_client", 1)
+                            .build());
+                }
+            }
+            break;
+        }
+    }
+
+
+    public final void unpackArchive(String src, String dest, String message, String archive) {
+        setProgressAsync(new Data.Builder()
+                .putInt("progress", 0)
+                .putString("message", message)
+                .putInt("progress_unzip", 1)
+                .build()
+        );
+        showNotification(message);
+        new Thread() {
+            @Override
+            public void run() {
+
+                P7ZipApi.executeCommand(ExtractCommand.build(src, dest));
+
+                if (DownloadConfig.downloadType == 1) /* Кэш лайт*/ {
+                    if (!isStopped()) runCacheLiteStage(stage + 1);
+
+                } else if (DownloadConfig.downloadType == 2) /* Кэш полный*/ {
+                    if (!isStopped()) runCacheFullStage(stage + 1);
+
+                }  else if (DownloadConfig.downloadType == 3) /* Новый экстра*/ {
+                    if (!isStopped()) runNewExtrasStage(stage + 1);
+
+                } else if (DownloadConfig.downloadType == 4) /* Экстра*/ {
+                    if (!isStopped()) runExtrasStage(stage + 1);
+
+                } else if (DownloadConfig.downloadType == 5) /* Лаунчер*/ {
+                    if (!isStopped()) runLauncherStage(stage + 1);
+                }
+            }
+
+        }.start();
+    }
+}
