@@ -18,7 +18,7 @@ import com.welrovan.activity.ReportActivity;
 import com.welrovan.activity.SkinActivity;
 import com.mordor.game.R;
 
-import app.launcher.config.AppConfig;
+import app.core.config.AppConfig;
 
 import java.util.ArrayList;
 
@@ -121,8 +121,8 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             this.context.startActivity(new Intent(this.context, ReportActivity.class));
             ((HelpActivity)this.context).finish();
         } else {
-            AppConfig.helpGroupPosition = parentPos;
-            AppConfig.helpChildPosition = childPos;
+            AppConfig.helpSection = parentPos;
+            AppConfig.helpItem = childPos;
             this.context.startActivity(new Intent(this.context, ListHelpActivity.class));
             ((HelpActivity)this.context).finish();
         }

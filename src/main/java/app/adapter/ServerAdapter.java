@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mordor.core_two.GTASA;
 import com.mordor.game.R;
 
-import app.launcher.config.AppConfig;
-import app.launcher.storage.IniFile;
-import app.launcher.storage.PrefsStore;
+import app.core.config.AppConfig;
+import app.core.storage.IniFile;
+import app.core.storage.PrefsStore;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     private void launchServer(Integer status, View v) {
         AppConfig.serverId = status;
         new PrefsStore().putInt(this.activity, "serverid", status);
-        new IniFile().writeValue(AppConfig.iniPath, "client", "serverid", status);
+        new IniFile().writeValue(AppConfig.configPath, "client", "serverid", status);
         if(new PrefsStore().getInt(this.activity, "versions") == 2) {
             this.activity.startActivity(new Intent(this.activity, GTASA.class));
         } else {

@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import com.mordor.game.R;
 import com.nvidia.dev_one.NvEventQueueActivity;
 
-import app.data.prefs.PrefsStore;
+import app.core.storage.PrefsStore;
 
 import java.util.LinkedList;
 import java.util.regex.Pattern;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mordor.game.R;
 
-import app.data.prefs.PrefsStore;
+import app.core.storage.PrefsStore;
 
 /**
  * Each setter looks up its views on the calling thread and posts only the change to the UI thread.

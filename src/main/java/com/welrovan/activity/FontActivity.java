@@ -21,10 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SkinFontAdapter;
+import app.core.storage.IniFile;
 
 import com.mordor.game.R;
 
-import ui.toast.lib.ToastHelper;
+import ui.common.toast.ToastHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-
-import ini.parser.IniFile;
 
 /**
  * Lets the user pick one of eleven bundled fonts and set the chat message limit stored in the
@@ -68,57 +67,57 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
             case 0:
                 copyAssetToStorage("font/arial/arial.ttf");
                 this.previewText.setTypeface(this.arialTypeface);
-                ToastHelper.makeText(this, "Шрифт Arial успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Arial успешно установлен в игру", 1).show();
                 return;
             case 1:
                 copyAssetToStorage("font/cormorant_unicase/CormorantUnicase-Regular.ttf");
                 this.previewText.setTypeface(this.cormorantTypeface);
-                ToastHelper.makeText(this, "Шрифт CormorantUnicase успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт CormorantUnicase успешно установлен в игру", 1).show();
                 return;
             case 2:
                 copyAssetToStorage("font/montserrat/Montserrat-Regular.ttf");
                 this.previewText.setTypeface(this.montserratTypeface);
-                ToastHelper.makeText(this, "Шрифт Montsserat успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Montsserat успешно установлен в игру", 1).show();
                 return;
             case 3:
                 copyAssetToStorage("font/noto_sans/NotoSans-Regular.ttf");
                 this.previewText.setTypeface(this.notoSansTypeface);
-                ToastHelper.makeText(this, "Шрифт NotoSans успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт NotoSans успешно установлен в игру", 1).show();
                 return;
             case 4:
                 copyAssetToStorage("font/open_sans/OpenSans-Regular.ttf");
                 this.previewText.setTypeface(this.openSansTypeface);
-                ToastHelper.makeText(this, "Шрифт OpenSans успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт OpenSans успешно установлен в игру", 1).show();
                 return;
             case 5:
                 copyAssetToStorage("font/oswald/Oswald-Regular.ttf");
                 this.previewText.setTypeface(this.oswaldTypeface);
-                ToastHelper.makeText(this, "Шрифт Oswald успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Oswald успешно установлен в игру", 1).show();
                 return;
             case 6:
                 copyAssetToStorage("font/pangolin/Pangolin-Regular.ttf");
                 this.previewText.setTypeface(this.pangolinTypeface);
-                ToastHelper.makeText(this, "Шрифт Pangolin успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Pangolin успешно установлен в игру", 1).show();
                 return;
             case 7:
                 copyAssetToStorage("font/raleway/Raleway-Regular.ttf");
                 this.previewText.setTypeface(this.ralewayTypeface);
-                ToastHelper.makeText(this, "Шрифт Raleway успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Raleway успешно установлен в игру", 1).show();
                 return;
             case 8:
                 copyAssetToStorage("font/roboto/Roboto-Regular.ttf");
                 this.previewText.setTypeface(this.robotoTypeface);
-                ToastHelper.makeText(this, "Шрифт Roboto успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Roboto успешно установлен в игру", 1).show();
                 return;
             case 9:
                 copyAssetToStorage("font/roboto_condensed/RobotoCondensed-Regular.ttf");
                 this.previewText.setTypeface(this.robotoCondensedTypeface);
-                ToastHelper.makeText(this, "Шрифт RobotoCondensed успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт RobotoCondensed успешно установлен в игру", 1).show();
                 return;
             case 10:
                 copyAssetToStorage("font/roboto_mono/RobotoMono-Regular.ttf");
                 this.previewText.setTypeface(this.robotoMonoTypeface);
-                ToastHelper.makeText(this, "Шрифт RobotoMono успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт RobotoMono успешно установлен в игру", 1).show();
                 return;
             // Positions outside 0..10 do nothing.
             default:

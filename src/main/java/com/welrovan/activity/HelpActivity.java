@@ -14,7 +14,7 @@ import app.adapter.HelpExpandableAdapter;
 
 import com.mordor.game.R;
 
-import launcher.common.config.AppConfig;
+import app.core.config.AppConfig;
 
 import java.util.ArrayList;
 

@@ -25,21 +25,21 @@ import com.welrovan.network.models.OnlineModel;
 import com.welrovan.network.models.ProtectFileModel;
 import com.mordor.game.R;
 
-import core.launcher.api.ApiClient;
-import core.launcher.config.AppConfig;
-import core.launcher.util.FreeSpaceChecker;
-import core.launcher.util.PrefsStore;
-import core.ui.dialog.DialogHelper;
+import app.core.config.AppConfig;
+import app.core.network.ApiClient;
+import app.core.storage.FreeSpaceChecker;
+import app.core.storage.IniFile;
+import app.core.storage.PrefsStore;
 
-import extras.ui.toast.ToastHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import ui.common.toast.ToastHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.UUID;
-
-import ini.io.IniFile;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -177,22 +177,22 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onStartClick(View v) {
         if (!AppConfig.gameInstalled) {
-            // startMode 1 tells LoadActivity to run a full install.
-            AppConfig.startMode = 1;
+            // installMode 1 tells LoadActivity to run a full install.
+            AppConfig.installMode = 1;
             FreeSpaceChecker spaceChecker = new FreeSpaceChecker();
-            float deviceSpace = spaceChecker.getFreeSpace();
-            // Free space is compared with a 2000 threshold in the unit that getFreeSpace returns.
+            float deviceSpace = spaceChecker.getAvailableSpace();
+            // Free space is compared with a 2000 MB threshold.
             // The same number and the measured amount are put into the message in place of %n% and
             // %a%.
             if (deviceSpace < 2000) {
-                new DialogHelper.Builder(this)
-                        .setTitle(com.mordor.game.R.string.space_title)
-                        .setMessage(getString(com.mordor.game.R.string.space_body)
+                new MaterialDialog.Builder(this)
+                        .title(com.mordor.game.R.string.space_title)
+                        .content(getString(com.mordor.game.R.string.space_body)
                                 .replace("%n%", String.valueOf((int) 2000))
                                 .replace("%a%", String.valueOf((int) deviceSpace)))
-                        .setCancelable(false)
-                        .setPositiveButton(com.mordor.game.R.string.ok)
-                        .setPositiveClick((dialog, which) -> {
+                        .cancelable(false)
+                        .positiveText(com.mordor.game.R.string.ok)
+                        .onPositive((dialog, which) -> {
                             dialog.dismiss();
 
                         })
@@ -202,9 +202,9 @@ public class HomeActivity extends AppCompatActivity {
                 finish();
             }
         }else{
-            // Any gameState other than 1 triggers a file check before playing; only state 1 goes
+            // Online (offlineMode other than 1) the files are checked before playing; offline goes
             // straight to the play screen.
-            if(AppConfig.gameState != 1) {
+            if(AppConfig.offlineMode != 1) {
                 loadProtectFiles();
             }else{
                 startActivity(new Intent(this, PlayActivity.class));
@@ -214,14 +214,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void openFirstLink(View v){
-        // The link comes from preferences under firstLinkKey and is opened in whatever app handles
+        // The link comes from preferences under donateUrl and is opened in whatever app handles
         // ACTION_VIEW.
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.firstLinkKey)));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.donateUrl)));
         startActivity(browserIntent);
     }
 
     private void openSecondLink(View v){
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.secondLinkKey)));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.vkUrl)));
         startActivity(browserIntent);
     }
 
@@ -287,7 +287,7 @@ public class HomeActivity extends AppCompatActivity {
             TextView version = findViewById(R.id.textView2);
             ImageView bgDialog = findViewById(R.id.bg_dialog);
             // Other gameVersion values leave the version label as it is in the layout.
-            switch (AppConfig.gameVersion) {
+            switch (AppConfig.versionChoice) {
                 case 1:
                     version.setText("MORDOR 1.08");
                     break;
@@ -451,11 +451,11 @@ public class HomeActivity extends AppCompatActivity {
 
     public void startLoadIfNeeded(){
         // protectNames and protectNeeded are filled together in loadProtectFiles and have the same
-        // length. One marked entry is enough to send the user to the loader with startMode 7, and
+        // length. One marked entry is enough to send the user to the loader with installMode 7, and
         // return stops the play screen from opening as well.
         for (int i = 0; i < AppConfig.protectNames.length; i++) {
             if (AppConfig.protectNeeded[i]) {
-                AppConfig.startMode = 7;
+                AppConfig.installMode = 7;
                 startActivity(new Intent(this, LoadActivity.class));
                 finish();
                 return;

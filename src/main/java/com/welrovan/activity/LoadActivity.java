@@ -69,7 +69,7 @@ public class LoadActivity extends AppCompatActivity {
 
         PrefsStore prefs = new PrefsStore();
         // Stores the current load mode under "load"; every exit path below sets it back to 0.
-        prefs.putInt(LoadActivity.this, "load", AppConfig.loadMode);
+        prefs.putInt(LoadActivity.this, "load", AppConfig.installMode);
 
         // Cycles the hint text every 8 seconds
         loadingTimer = new Timer();
@@ -137,19 +137,19 @@ public class LoadActivity extends AppCompatActivity {
                 if(finish_repair != 0) {
                     AppConfig.downloadDone = true;
                     AppConfig.isLoading = false;
-                    AppConfig.filesUpdated = true;
+                    AppConfig.gameInstalled = true;
                     finishLoading(false);
                 }
                 if(call_launcher) {
                     AppConfig.downloadDone = true;
                     AppConfig.isLoading = false;
-                    AppConfig.filesUpdated = true;
+                    AppConfig.gameInstalled = true;
                     goToInstall();
                 }
                 if(finish_no_repair != 0) {
                     AppConfig.downloadDone = true;
                     AppConfig.isLoading = false;
-                    AppConfig.filesUpdated = true;
+                    AppConfig.gameInstalled = true;
                     goToGameStart();
                 }
             }
@@ -158,7 +158,7 @@ public class LoadActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(view -> {
             // Mode 3 cannot be cancelled; any other mode stops the work, cancels the download and
             // goes home with cancel = true.
-            if(AppConfig.loadMode == 3) {
+            if(AppConfig.installMode == 3) {
                 ToastHelper.error(LoadActivity.this, "Невозможно отменить обновление игры! Действие принудительное!", Toast.LENGTH_LONG).show();
             } else {
                 WorkManager.getInstance(this).cancelWorkById(loadWork.getId());

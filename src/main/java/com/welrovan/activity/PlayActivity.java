@@ -124,26 +124,26 @@ public class PlayActivity extends AppCompatActivity {
             for (int s = 0; s < response.size(); s++) {
                 // Servers whose type is neither "roleplay" nor "fun" are left out; a null type
                 // throws here.
-                if(response.get(s).getType().equals("roleplay")) {
+                if(response.get(s).getTag().equals("roleplay")) {
                     roleplayNames.add(response.get(s).getName());
                     roleplayIds.add(response.get(s).getId());
-                    roleplayPlayers.add(response.get(s).getPlayers());
-                    roleplayPorts.add(response.get(s).getPort());
+                    roleplayPlayers.add(response.get(s).getMin());
+                    roleplayPorts.add(response.get(s).getMax());
                 }
-                if(response.get(s).getType().equals("fun")) {
+                if(response.get(s).getTag().equals("fun")) {
                     funNames.add(response.get(s).getName());
                     funIds.add(response.get(s).getId());
-                    funPlayers.add(response.get(s).getPlayers());
-                    funPorts.add(response.get(s).getPort());
+                    funPlayers.add(response.get(s).getMin());
+                    funPorts.add(response.get(s).getMax());
                 }
             }
 
             roleplayList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayIds, roleplayPlayers, roleplayPorts);
+            roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayPorts, roleplayIds);
             roleplayList.setAdapter(roleplayAdapter);
 
             funList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funIds, funPlayers, funPorts);
+            funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funPorts, funIds);
             funList.setAdapter(funAdapter);
         }
         fetchServers();
@@ -152,7 +152,7 @@ public class PlayActivity extends AppCompatActivity {
 
     public void fetchServers() {
         // Callbacks arrive on the main thread, so the RecyclerViews can be updated directly.
-        apiService.getApi().getOnline().enqueue(new Callback<List<OnlineModel>>() {
+        apiService.getOnlineApi().getOnline().enqueue(new Callback<List<OnlineModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<OnlineModel>> call, @NonNull Response<List<OnlineModel>> response) {
                 try {
@@ -179,26 +179,26 @@ public class PlayActivity extends AppCompatActivity {
 
                     for (int s = 0; s < response.body().size(); s++) {
 
-                        if(response.body().get(s).getType().equals("roleplay")) {
+                        if(response.body().get(s).getTag().equals("roleplay")) {
                             roleplayNames.add(response.body().get(s).getName());
                             roleplayIds.add(response.body().get(s).getId());
-                            roleplayPlayers.add(response.body().get(s).getPlayers());
-                            roleplayPorts.add(response.body().get(s).getPort());
+                            roleplayPlayers.add(response.body().get(s).getMin());
+                            roleplayPorts.add(response.body().get(s).getMax());
                         }
-                        if(response.body().get(s).getType().equals("fun")) {
+                        if(response.body().get(s).getTag().equals("fun")) {
                             funNames.add(response.body().get(s).getName());
                             funIds.add(response.body().get(s).getId());
-                            funPlayers.add(response.body().get(s).getPlayers());
-                            funPorts.add(response.body().get(s).getPort());
+                            funPlayers.add(response.body().get(s).getMin());
+                            funPorts.add(response.body().get(s).getMax());
                         }
                     }
 
                     roleplayList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                    roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayIds, roleplayPlayers, roleplayPorts);
+                    roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayPorts, roleplayIds);
                     roleplayList.setAdapter(roleplayAdapter);
 
                     funList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                    funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funIds, funPlayers, funPorts);
+                    funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funPorts, funIds);
                     funList.setAdapter(funAdapter);
 
                 } catch (Exception e) {

@@ -15,11 +15,12 @@ import com.mordor.game.R;
 
 import app.core.config.AppConfig;
 import app.core.storage.FreeSpaceChecker;
-import app.ui.dialog.AppDialog;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for choosing between the lite and full edition; the choice is kept in the static
- * AppConfig.edition and read by proceed(), so it must be set before "next" is pressed.
+ * AppConfig.installMode and read by proceed(), so it must be set before "next" is pressed.
  */
 public class SelectActivity extends AppCompatActivity {
 
@@ -39,7 +40,7 @@ public class SelectActivity extends AppCompatActivity {
         full.setBackground(getResources().getDrawable(R.drawable.yes_select_full));
 
         // Edition: 1 = lite, 2 = full (default)
-        AppConfig.edition = 2;
+        AppConfig.installMode = 2;
 
         ((Button) findViewById(R.id.back)).setOnClickListener(this::openHome);
 
@@ -58,15 +59,15 @@ public class SelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Free space is checked before anything starts: 2000 for lite, 5500 for full, in whatever unit
-     * FreeSpaceChecker reports. Below the limit a non-cancelable dialog shows both numbers
+     * Free space is checked before anything starts: 2000 for lite, 5500 for full, in MB as
+     * FreeSpaceChecker reports them. Below the limit a non-cancelable dialog shows both numbers
      * truncated to int, e.g. 1234.7 becomes "1234", and the screen stays put.
      */
     private void proceed(View v) {
-        if (AppConfig.edition == 1) {
+        if (AppConfig.installMode == 1) {
             float freeSpace = new FreeSpaceChecker().getAvailableSpace();
             if (freeSpace < 2000F) {
-                new AppDialog.Builder(SelectActivity.this)
+                new MaterialDialog.Builder(SelectActivity.this)
                         .title(R.string.space_title)
                         .content(getString(R.string.space_body).replace("%n%", String.valueOf((int) 2000F))
                                 .replace("%a%", String.valueOf((int) freeSpace)))
@@ -103,7 +104,7 @@ public class SelectActivity extends AppCompatActivity {
         } else {
             float freeSpace = new FreeSpaceChecker().getAvailableSpace();
             if (freeSpace < 5500F) {
-                new AppDialog.Builder(SelectActivity.this)
+                new MaterialDialog.Builder(SelectActivity.this)
                         .title(R.string.space_title)
                         .content(getString(R.string.space_body).replace("%n%", String.valueOf((int) 5500F))
                                 .replace("%a%", String.valueOf((int) freeSpace)))
@@ -136,13 +137,13 @@ public class SelectActivity extends AppCompatActivity {
         lite.setBackground(getResources().getDrawable(R.drawable.yes_select_lite));
         full.setBackground(getResources().getDrawable(R.drawable.no_select_full));
 
-        AppConfig.edition = 1;
+        AppConfig.installMode = 1;
     }
     private void selectFull(ImageButton lite, ImageButton full, View v) {
         lite.setBackground(getResources().getDrawable(R.drawable.no_select_lite));
         full.setBackground(getResources().getDrawable(R.drawable.yes_select_full));
 
-        AppConfig.edition = 2;
+        AppConfig.installMode = 2;
     }
 
     /**

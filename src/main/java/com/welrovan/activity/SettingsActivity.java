@@ -32,7 +32,7 @@ import app.core.storage.IniFile;
 
 import app.core.storage.PrefsStore;
 
-import ui.toast.styled.ToastHelper;
+import ui.common.toast.ToastHelper;
 
 import java.io.File;
 
@@ -50,11 +50,11 @@ public class SettingsActivity extends AppCompatActivity {
 	private void openLoadActivity(View view) {
 		// In offline mode, actions that need LoadActivity are refused with a toast.
 		if(AppConfig.offlineMode == 1) {
-			ToastHelper.makeToast(this, "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u0440\u0435\u0436\u0438\u043c\u0435, \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043e\u0433\u0440\u0430\u043d\u0438\u0447\u0435\u043d\u0430", Toast.LENGTH_LONG).show();
+			ToastHelper.warning(this, "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u0440\u0435\u0436\u0438\u043c\u0435, \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043e\u0433\u0440\u0430\u043d\u0438\u0447\u0435\u043d\u0430", Toast.LENGTH_LONG).show();
 		} else {
-			// startMode tells LoadActivity which job to run. Here it is 6, while loadFileWarning
+			// installMode tells LoadActivity which job to run. Here it is 6, while loadFileWarning
 			// passes 4.
-			AppConfig.startMode = 6;
+			AppConfig.installMode = 6;
 			startActivity(new Intent(this, LoadActivity.class));
 			finish();
 		}
@@ -209,7 +209,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 			binding.fpsStatus.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
 		} else {
-			ToastHelper.makeToast(this, "\u0414\u043b\u044f \u0438\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u044f \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043a, \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u0438\u0433\u0440\u0443", Toast.LENGTH_LONG).show();
+			ToastHelper.warning(this, "\u0414\u043b\u044f \u0438\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u044f \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043a, \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u0438\u0433\u0440\u0443", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class SettingsActivity extends AppCompatActivity {
 		AppConfig.gameInstalled = false;
 		// removes the whole game data folder, the folder itself included
 		deleteRecursive(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/"));
-		ToastHelper.makeInfoToast(this, "\u0418\u0433\u0440\u0430 \u0443\u0434\u0430\u043b\u0435\u043d\u0430!", Toast.LENGTH_LONG).show();
+		ToastHelper.info(this, "\u0418\u0433\u0440\u0430 \u0443\u0434\u0430\u043b\u0435\u043d\u0430!", Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -378,7 +378,7 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	private void loadFileWarning(View view) {
 		// Set before the activity starts, so LoadActivity sees mode 4 when it is created.
-		AppConfig.startMode = 4;
+		AppConfig.installMode = 4;
 		alertDialog.dismiss();
 		startActivity(new Intent(this, LoadActivity.class));
 		finish();
@@ -386,7 +386,7 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	private void warningLoadFile(View view) {
 		if(AppConfig.offlineMode == 1) {
-			ToastHelper.makeToast(this, "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u0440\u0435\u0436\u0438\u043c\u0435, \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043e\u0433\u0440\u0430\u043d\u0438\u0447\u0435\u043d\u0430", Toast.LENGTH_LONG).show();
+			ToastHelper.warning(this, "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u0440\u0435\u0436\u0438\u043c\u0435, \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043e\u0433\u0440\u0430\u043d\u0438\u0447\u0435\u043d\u0430", Toast.LENGTH_LONG).show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 			View inflate = getLayoutInflater().inflate(R.layout.dialog_settings_warning, null);
@@ -405,7 +405,7 @@ public class SettingsActivity extends AppCompatActivity {
 		binding.defaultDisplay.setImageResource(R.drawable.ic_outline_btn_display);
 		binding.defaultDisplayAuto.setImageResource(R.drawable.ic_default_display);
 		binding.textView23.setTextColor(Color.parseColor("#FF3030"));
-		binding.displayTwoText.setTextColor(Color.parseColor("#8C8C8C"));
+		binding.textView24.setTextColor(Color.parseColor("#8C8C8C"));
 		binding.defaultDisplay.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
 		binding.textView23.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
 		new PrefsStore().putBoolean(this, "display_type", false);
@@ -414,10 +414,10 @@ public class SettingsActivity extends AppCompatActivity {
 	private void twoDisplay(View view) {
 		binding.defaultDisplayAuto.setImageResource(R.drawable.ic_outline_btn_display);
 		binding.defaultDisplay.setImageResource(R.drawable.ic_default_display);
-		binding.displayTwoText.setTextColor(Color.parseColor("#FF3030"));
+		binding.textView24.setTextColor(Color.parseColor("#FF3030"));
 		binding.textView23.setTextColor(Color.parseColor("#8C8C8C"));
 		binding.defaultDisplayAuto.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
-		binding.displayTwoText.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
+		binding.textView24.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
 		new PrefsStore().putBoolean(this, "display_type", true);
 	}
 	
@@ -440,14 +440,14 @@ public class SettingsActivity extends AppCompatActivity {
 		if(new PrefsStore().getBoolean(this, "display_type")) {
 			binding.defaultDisplayAuto.setImageResource(R.drawable.ic_outline_btn_display);
 			binding.defaultDisplay.setImageResource(R.drawable.ic_default_display);
-			binding.displayTwoText.setTextColor(Color.parseColor("#FF3030"));
+			binding.textView24.setTextColor(Color.parseColor("#FF3030"));
 			binding.textView23.setTextColor(Color.parseColor("#8C8C8C"));
 			new PrefsStore().putBoolean(this, "display_type", true);
 		} else {
 			binding.defaultDisplay.setImageResource(R.drawable.ic_outline_btn_display);
 			binding.defaultDisplayAuto.setImageResource(R.drawable.ic_default_display);
 			binding.textView23.setTextColor(Color.parseColor("#FF3030"));
-			binding.displayTwoText.setTextColor(Color.parseColor("#8C8C8C"));
+			binding.textView24.setTextColor(Color.parseColor("#8C8C8C"));
 			new PrefsStore().putBoolean(this, "display_type", false);
 		}
 		
@@ -526,7 +526,7 @@ public class SettingsActivity extends AppCompatActivity {
 		// scroll view. Every binding field and the findViewById for R.id.back resolve against this
 		// second view tree.
 		binding = ActivitySettingsBinding.inflate(getLayoutInflater());
-		setContentView(binding.getScrollView());
+		setContentView(binding.getRoot());
 		initButtons();
 		setupDebugFps();
 		setupKeyboard();

@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.welrovan.network.models.ConfigModel;
 import com.mordor.game.R;
 
 import app.core.config.AppConfig;
 import app.core.network.ApiClient;
-import app.core.util.PrefsStore;
+import app.core.storage.PrefsStore;
 import app.core.util.RootChecker;
-import d.f.a.r;
-import d.f.a.f0.c_2;
-import e.a.a.e_2;
+import ui.common.toast.ToastHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
 
     private void openNextScreen() {
         // The stored "load" value picks the route. Values 1, 2, 4 and 6 are copied into
-        // AppConfig.launchMode before LoadActivity opens. Value 5, or any value not listed, leaves
+        // AppConfig.installMode before LoadActivity opens. Value 5, or any value not listed, leaves
         // the user on this screen.
         switch (new PrefsStore().getInt(SplashActivity.this, "load")) {
             case 0:
@@ -56,13 +56,13 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
                 break;
 
             case 1:
-                AppConfig.launchMode = 1;
+                AppConfig.installMode = 1;
                 startActivity(new Intent(SplashActivity.this, LoadActivity.class));
                 finish();
                 break;
 
             case 2:
-                AppConfig.launchMode = 2;
+                AppConfig.installMode = 2;
                 startActivity(new Intent(SplashActivity.this, LoadActivity.class));
                 finish();
                 break;
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
                 break;
 
             case 4:
-                AppConfig.launchMode = 4;
+                AppConfig.installMode = 4;
                 startActivity(new Intent(SplashActivity.this, LoadActivity.class));
                 finish();
                 break;
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
                 break;
 
             case 6:
-                AppConfig.launchMode = 6;
+                AppConfig.installMode = 6;
                 startActivity(new Intent(SplashActivity.this, LoadActivity.class));
                 finish();
                 break;
@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         // back with runOnUiThread.
         new Thread() {
             private void showVideoError() {
-                e_2.b(getApplicationContext(), "Ошибка считывания видеочипа устройства(Качаю дефолт кэш)", 1).show();
+                ToastHelper.error(getApplicationContext(), "Ошибка считывания видеочипа устройства(Качаю дефолт кэш)", 1).show();
             }
 
             private void showConnectionError() {
-                e_2.f(getApplicationContext(), "Ошибка соединения с хостом. Активирую данные последней сессии.", 1).show();
+                ToastHelper.warning(getApplicationContext(), "Ошибка соединения с хостом. Активирую данные последней сессии.", 1).show();
             }
 
             @Override
@@ -118,27 +118,27 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
                     // live in AppConfig for this process.
                     new PrefsStore().putString(getApplicationContext(), AppConfig.donateUrl, response.getDonateUrl());
                     new PrefsStore().putString(getApplicationContext(), AppConfig.vkUrl, response.getVkUrl());
-                    AppConfig.vkTechnicalUrl = response.getVkTechnicalUrl();
-                    AppConfig.urlLauncher = response.getUrlLauncher();
-                    AppConfig.urlFullS1 = response.getUrlFullS1();
-                    AppConfig.urlFullS2 = response.getUrlFullS2();
+                    AppConfig.reportUrl = response.getVkTechnicalUrl();
+                    AppConfig.launcherUrl = response.getUrlLauncher();
+                    AppConfig.cacheFull1Url = response.getUrlFullS1();
+                    AppConfig.cacheFull2Url = response.getUrlFullS2();
                     // gpuInfo is lowercased with whitespace removed, so a renderer like "Adreno
                     // (TM) 640" becomes "adreno(tm)640" and still matches. Tegra shares the Adreno
                     // build.
                     if (AppConfig.gpuInfo.contains("adreno") || AppConfig.gpuInfo.contains("tegra")) {
-                        AppConfig.urlLite = response.getUrlLiteAdreno();
+                        AppConfig.cacheLiteUrl = response.getUrlLiteAdreno();
                     } else if (AppConfig.gpuInfo.contains("mali")) {
-                        AppConfig.urlLite = response.getUrlLiteMali();
+                        AppConfig.cacheLiteUrl = response.getUrlLiteMali();
                     } else if (AppConfig.gpuInfo.contains("powervr")) {
-                        AppConfig.urlLite = response.getUrlLitePowerVr();
+                        AppConfig.cacheLiteUrl = response.getUrlLitePowerVr();
                     } else {
                         // An unknown GPU shows a notice and falls back to the Adreno build.
                         runOnUiThread(() -> showVideoError());
-                        AppConfig.urlLite = response.getUrlLiteAdreno();
+                        AppConfig.cacheLiteUrl = response.getUrlLiteAdreno();
                     }
-                    AppConfig.urlData = response.getUrlData();
-                    AppConfig.urlRadio = response.getUrlRadio();
-                    AppConfig.urlUpdate = response.getUrlUpdate();
+                    AppConfig.extrasUrl = response.getUrlData();
+                    AppConfig.radioUrl = response.getUrlRadio();
+                    AppConfig.updateUrl = response.getUrlUpdate();
                     AppConfig.urlCheckFile = response.getUrlCheckFile();
                     AppConfig.versionLauncher = response.getVersionLauncher();
                     initSettings();
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
                     e.printStackTrace();
                     // Any failure still continues through initSettings, so the app proceeds with
                     // whatever was last saved.
-                    AppConfig.errorState = 1;
+                    AppConfig.offlineMode = 1;
                     runOnUiThread(() -> showConnectionError());
                     initSettings();
                 }
@@ -184,9 +184,9 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
             AppConfig.rooted = false;
         }
         // The AppConfig nicknames are always reset to the default, whatever the file holds.
-        AppConfig.nickname1 = "Name_Surname";
-        AppConfig.nickname2 = "Name_Surname";
-        AppConfig.nickname3 = "Name_Surname";
+        AppConfig.nameOne = "Name_Surname";
+        AppConfig.nameTwo = "Name_Surname";
+        AppConfig.nameThree = "Name_Surname";
         runOnUiThread(() -> openNextScreen());
     }
 
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         // A stored "versions" of 0 means first run: stale game files are removed once, and the
         // flag is set to 1 so later starts skip the cleanup.
         if (new PrefsStore().getInt(SplashActivity.this, "versions") != 0) {
-            AppConfig.storedVersion = new PrefsStore().getInt(SplashActivity.this, "versions");
+            AppConfig.versionChoice = new PrefsStore().getInt(SplashActivity.this, "versions");
             fetchConfig();
         } else {
             deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/CINFO.BIN"));
@@ -204,7 +204,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
             deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/gta_sa.set"));
             deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/gtasatelem.set"));
             new PrefsStore().putInt(SplashActivity.this, "versions", 1);
-            AppConfig.storedVersion = 1;
+            AppConfig.versionChoice = 1;
             fetchConfig();
         }
     }
@@ -214,11 +214,11 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         // A launcher version above 13 from the config clears cached game files and forces the
         // update screen. A failed fetch leaves this at its previous value.
         if (AppConfig.versionLauncher > 13) {
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.packageName + "/files/CINFO.BIN"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.packageName + "/files/gta_sa.set"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.packageName + "/files/GTASAMP10.b"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.packageName + "/files/gtasatelem.set"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.packageName + "/files/models/MINFO.BIN"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/files/CINFO.BIN"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/files/gta_sa.set"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/files/GTASAMP10.b"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/files/gtasatelem.set"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/files/models/MINFO.BIN"));
             startActivity(new Intent(SplashActivity.this, UpdateActivity.class));
             finish();
         } else {
@@ -247,16 +247,16 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
      * Sets 15000 ms timeouts on the network stack before any request is made.
      */
     public final void initNetwork() {
-        r.j(getApplication())
-                .b(new c_2.b_2(new c_2.a().d(15000).e(15000)))
-                .a();
+        FileDownloader.setupOnApplicationOnCreate(getApplication())
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000)))
+                .commit();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        api = ApiClient.create(this);
+        api = ApiClient.getInstance(this);
         initNetwork();
         ConstraintLayout root = findViewById(R.id.root);
         // 1x1 surface, only needed to read the GPU renderer name

@@ -24,7 +24,7 @@ public class UpdateActivity extends AppCompatActivity {
 
     private void startLoadActivity(View v) {
         // Mode 3 tells LoadActivity this run came from the update screen.
-        AppConfig.launchMode = 3;
+        AppConfig.installMode = 3;
         startActivity(new Intent(UpdateActivity.this, LoadActivity.class));
         finish();
     }

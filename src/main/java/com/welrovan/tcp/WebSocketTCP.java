@@ -3,7 +3,7 @@ package com.welrovan.tcp;
 import android.app.Activity;
 
 import app.core.config.ServerUrls;
-import app.core.util.PrefsStore;
+import app.core.storage.PrefsStore;
 import app.core.util.StringCipher;
 
 import java.net.URI;

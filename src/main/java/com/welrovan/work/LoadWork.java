@@ -16,7 +16,7 @@ import androidx.work.ForegroundInfo;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.launcher.config.AppConfig;
+import app.core.config.AppConfig;
 import app.launcher.util.ArchiveCommand;
 
 import com.hzy.libp7zip.P7ZipApi;
@@ -116,11 +116,11 @@ public class LoadWork extends Worker {
 
     public final void runStep (int staged) {
         stage = staged;
-        if (staged < AppConfig.stepEnabled.length) {
-            if (AppConfig.stepEnabled[staged] == true) {
-                String path = Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.dataDir + "/" + AppConfig.stepFiles[stage];
+        if (staged < AppConfig.protectNeeded.length) {
+            if (AppConfig.protectNeeded[staged] == true) {
+                String path = Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/" + AppConfig.protectPaths[stage];
                 if (!isStopped()) {
-                    startDownload(AppConfig.stepUrls[stage], path, "Восстановление файла " + AppConfig.stepNames[stage]);
+                    startDownload(AppConfig.protectUrls[stage], path, "Восстановление файла " + AppConfig.protectNames[stage]);
                 }
             } else {
                 if (!isStopped()) {
@@ -138,7 +138,7 @@ public class LoadWork extends Worker {
 
     @Override
     public Result doWork() {
-        if (AppConfig.running == true) {
+        if (AppConfig.isLoading == true) {
             stage = 0;
             downloadId = 0;
             if (AppConfig.installMode == 1) { // Мини кеш
@@ -172,7 +172,7 @@ public class LoadWork extends Worker {
             }
             // Keep the worker alive until the stage chain is marked finished
             while (true) {
-                if (AppConfig.finished != false) return Result.success();
+                if (AppConfig.downloadDone != false) return Result.success();
             }
         }
         return Result.success();
@@ -183,8 +183,8 @@ public class LoadWork extends Worker {
         super.onStopped();
         FileDownloader.getImpl().pause(downloadId);
         FileDownloader.getImpl().pauseAll();
-        AppConfig.finished = true;
-        AppConfig.running = false;
+        AppConfig.downloadDone = true;
+        AppConfig.isLoading = false;
     }
 
     public final BaseDownloadTask createDownloadTask(String urlpath, String path, String message) {
