@@ -3,6 +3,8 @@ package com.mordor.host;
 import android.app.Activity;
 import android.widget.TextView;
 
+import app.core.config.AppConfig;
+
 import com.mordor.game.R;
 import com.welrovan.activity.HomeActivity;
 import com.welrovan.activity.SplashActivity;
@@ -34,6 +36,7 @@ public class AppHost {
     @Test
     public void start() {
         LauncherServer.start();
+        AppConfig.siteUrl = LauncherServer.baseUrl();
         Host.boot();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println(Host.screen(splash));
