@@ -259,9 +259,7 @@ public final class LauncherServer {
             lite.put("texdb/gta3/gta3." + gpu[1] + ".dat", noise(2048, gpu[0].hashCode(), gpu[1].toUpperCase()));
             lite.put("data/", null);
             lite.put("data/gta.dat", text("IDE DATA/MAPS/generic.ide\nIMG MODELS/GTA3.IMG\n"));
-            Path a = out.resolve("samp-cache-lite-" + gpu[0] + ".7z");
-            write7z(a, lite);
-            file("/files/" + a.getFileName(), a, "application/x-7z-compressed");
+            serve7z(out, "samp-cache-lite-" + gpu[0] + ".7z", lite);
         }
 
         Map<String, byte[]> full = new LinkedHashMap<>();
@@ -297,9 +295,7 @@ public final class LauncherServer {
                 + "[gui]\nandroidDialog = true\nandroidKeyboard = true\nChatMaxMessages = 8\n\n"
                 + "[debug]\ndebug_fps = false\n"));
         extras.put("SAMP/chat.txt", text(""));
-        Path extrasArchive = out.resolve("samp-extras.7z");
-        write7z(extrasArchive, extras);
-        file("/files/" + extrasArchive.getFileName(), extrasArchive, "application/x-7z-compressed");
+        serve7z(out, "samp-extras.7z", extras);
 
         Map<String, byte[]> update = new LinkedHashMap<>();
         update.put("SAMP/", null);
@@ -307,18 +303,14 @@ public final class LauncherServer {
         update.put("data/", null);
         update.put("data/update/", null);
         update.put("data/update/changes.txt", text("- local test update\n"));
-        Path updateArchive = out.resolve("new-extras.7z");
-        write7z(updateArchive, update);
-        file("/files/" + updateArchive.getFileName(), updateArchive, "application/x-7z-compressed");
+        serve7z(out, "new-extras.7z", update);
 
         Map<String, byte[]> radio = new LinkedHashMap<>();
         radio.put("audio/", null);
         radio.put("audio/radio.txt", text("# station = file under audio/\nMordor FM = stations/mordor-fm.ogg\n"));
         radio.put("audio/stations/", null);
         radio.put("audio/stations/mordor-fm.ogg", noise(1024, 7, "OggS"));
-        Path radioArchive = out.resolve("radio.7z");
-        write7z(radioArchive, radio);
-        file("/files/" + radioArchive.getFileName(), radioArchive, "application/x-7z-compressed");
+        serve7z(out, "radio.7z", radio);
 
         Path apk = out.resolve("launcher.apk");
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(apk))) {
@@ -355,6 +347,13 @@ public final class LauncherServer {
                 + "{\"id\":4,\"name\":\"Mordor Fun\",\"tag\":\"fun\",\"min\":5,\"max\":30}"
                 + "]");
         json("/launcher/protect/protect_file.json", protectJson.toString());
+    }
+
+    /** Writes the 7z archive name into out and serves it under /files/. */
+    private static void serve7z(Path out, String name, Map<String, byte[]> entries) throws IOException {
+        Path archive = out.resolve(name);
+        write7z(archive, entries);
+        file("/files/" + name, archive, "application/x-7z-compressed");
     }
 
     /** Writes a 7z archive; a null value makes a directory entry (name ending in "/"). */
