@@ -2,6 +2,7 @@ package com.mordor.host;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.welrovan.activity.SplashActivity;
 import com.welrovan.tcp.WebSocketTCP;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.function.Function;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -62,11 +64,15 @@ public class AppHost {
                 System.out.println("No next screen after " + from.getClass().getSimpleName());
                 return;
             }
-            System.out.println(Host.screen(screen[0]));
+            if (!(screen[0] instanceof HomeActivity)) {
+                System.out.println(Host.screen(screen[0]));
+            }
         }
-        TextView roleplay = screen[0].findViewById(R.id.roleplay_players);
-        Host.idleUntil(() -> roleplay.getText().toString().startsWith("Онлайн"), 30000);
-        Host.idle(500);
+        // Home is printed once its counters no longer show what its layout showed when it opened.
+        View opened = LayoutInflater.from(screen[0]).inflate(R.layout.activity_home, null);
+        int[] counters = {R.id.roleplay_players, R.id.fun_players, R.id.all_online_text};
+        Host.idleUntil(() -> Arrays.stream(counters).noneMatch(id -> ((TextView) screen[0].findViewById(id)).getText().toString()
+                .equals(((TextView) opened.findViewById(id)).getText().toString())), 30000);
         System.out.println(Host.screen(screen[0]));
     }
 
