@@ -25,6 +25,7 @@ import com.mordor.game.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,18 @@ public class SettingsTest {
         }
     }
 
+    /** Each style choice is stored as its 1-based pref and the ini's flag, and drawn active, also on a reopened screen. */
+    void assertEachChoiceKept(SettingsActivity s, Function<ActivitySettingsBinding, View[]> choices, String pref, String iniKey)
+            throws IOException {
+        for (int i = 0; i < choices.apply(s.binding).length; i++) {
+            choices.apply(s.binding)[i].performClick();
+            assertEquals(i + 1, prefs.getInt(s, pref));
+            assertEquals(String.valueOf(i > 0), ini("gui", iniKey));
+            assertActive(choices.apply(s.binding), i);
+            assertActive(choices.apply(open().binding), i);
+        }
+    }
+
     static int color(TextView v) {
         return v.getCurrentTextColor() & 0xFFFFFF;
     }
@@ -99,20 +112,8 @@ public class SettingsTest {
         AppConfig.gameInstalled = true;
         SettingsActivity s = open();
         ActivitySettingsBinding b = s.binding;
-        for (int i = 0; i < 3; i++) {
-            gui(b)[i].performClick();
-            assertEquals(i + 1, prefs.getInt(s, "gui_type"));
-            assertEquals(String.valueOf(i > 0), ini("gui", "androidDialog"));
-            assertActive(gui(b), i);
-            assertActive(gui(open().binding), i);
-        }
-        for (int i = 0; i < 5; i++) {
-            keyboard(b)[i].performClick();
-            assertEquals(i + 1, prefs.getInt(s, "keyboard_type"));
-            assertEquals(String.valueOf(i > 0), ini("gui", "androidKeyboard"));
-            assertActive(keyboard(b), i);
-            assertActive(keyboard(open().binding), i);
-        }
+        assertEachChoiceKept(s, SettingsTest::gui, "gui_type", "androidDialog");
+        assertEachChoiceKept(s, SettingsTest::keyboard, "keyboard_type", "androidKeyboard");
         b.defaultDisplayAuto.performClick();
         assertTrue(prefs.getBoolean(s, "display_type"));
         assertEquals(0xFF3030, color(open().binding.textView24));
