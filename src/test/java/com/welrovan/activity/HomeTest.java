@@ -107,12 +107,16 @@ public class HomeTest {
                 ((TextView) dialog.findViewById(R.id.bt3)).getText().toString()};
     }
 
-    /** The screen the activity opens within timeoutMs (the permission request has no component). */
+    /** The screen the activity opens within timeoutMs; started intents without a component (the permission request) are passed over. */
     private static String screen(Activity activity, long timeoutMs) {
-        Intent[] next = {null};
-        Host.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null, timeoutMs);
-        return next[0] == null ? null : next[0].getComponent().getShortClassName().replaceAll(".*\\.", "");
+        String[] name = {null};
+        Host.idleUntil(() -> {
+            for (Intent next; name[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                name[0] = next.getComponent() == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+            }
+            return name[0] != null;
+        }, timeoutMs);
+        return name[0];
     }
 
     @Test
