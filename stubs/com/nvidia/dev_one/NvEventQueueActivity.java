@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class NvEventQueueActivity extends AppCompatActivity {
-    /** The dialog currently built by app.gui.DialogWindow (hidden, not dismissed, when closed). */
+    /** The dialog currently built by app.gui.DialogWindow (dismissed when closed). */
     public static AlertDialog dialog;
     /** Set by DialogWindow when it shows a dialog. */
     public static boolean isShowingDialog;

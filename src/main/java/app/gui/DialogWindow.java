@@ -128,8 +128,8 @@ public class DialogWindow {
         NvEventQueueActivity.dialog.show();
     }
     /**
-     * Input modes send the typed text. The other modes send the last tapped index and value, which
-     * stay in the fields from earlier selections.
+     * Input modes send the typed text. The other modes send the last tapped index and value of this
+     * dialog, or 0 and "" when nothing was tapped since show.
      */
     private void onConfirm(int type, EditText input, int trans, View view){
         if (type==modeInputAlt || type==modeInput) NvEventQueueActivity.sendResponseClientVoid(1,selectedIndex,input.getText().toString(), trans);
@@ -146,8 +146,8 @@ public class DialogWindow {
     }
 
     /**
-     * Each "{" followed by at least seven more characters has its next six characters taken as a
-     * color. For example, "{FF0000}Hi" becomes "<font color='#FF0000'>Hi</font>". Each later tag
+     * Each complete tag, "{" with six hex digits and "}", has its six digits taken as a color. For
+     * example, "{FF0000}Hi" becomes "<font color='#FF0000'>Hi</font>". Each later tag
      * closes the previous font before opening its own.
      */
     public static Spanned formatMarkup(String z){ // turns {RRGGBB} color tags into HTML font tags
@@ -155,9 +155,9 @@ public class DialogWindow {
         LinkedList<String> list = new LinkedList<String>();
         for (int i=0; i<z.length(); ++i){
             if ( z.charAt(i) == '{' ){
-                // The tag is only taken if the character after the six color digits exists. So a
-                // tag at the very end of the text, like "{FF0000", is left as plain text.
-                if ( i+7 < z.length() ){
+                // The tag is only taken if six hex digits and the closing brace follow. So a tag
+                // cut short, like "{FF0000" at the end or "{b}", is left as plain text.
+                if ( i+7 < z.length() && z.substring(i, i+8).matches("\\{[0-9A-Fa-f]{6}\\}") ){
                     list.addLast( new String() +"#"+ z.substring(i+1,i+7));
                     // The six color digits are swapped for "repl" plus a counter, while the braces
                     // stay. The scan then goes on in the new string, which has no "{" inside the
@@ -192,7 +192,9 @@ public class DialogWindow {
      */
     public void show(Activity activity, int type, int trans, String title, String context, String option1, String option2){
         this.activity = activity;
-        // This hides the previous dialog before NvEventQueueActivity.dialog is replaced by the new
+        selectedIndex = 0;
+        selectedValue = "";
+        // This dismisses the previous dialog before NvEventQueueActivity.dialog is replaced by the new
         // one.
         hideDialog();
         NvEventQueueActivity.isShowingDialog = true;
@@ -388,13 +390,13 @@ public class DialogWindow {
     }
 
     /**
-     * This uses hide rather than dismiss, so the dialog object stays in
+     * This dismisses the dialog, so its window is released; the object stays in
      * NvEventQueueActivity.dialog.
      */
     public void hideDialog(){
         if (NvEventQueueActivity.dialog != null){
             activity.runOnUiThread(() -> {
-                NvEventQueueActivity.dialog.hide();
+                NvEventQueueActivity.dialog.dismiss();
             });
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -106,6 +107,15 @@ public class GuiTest {
         assertEquals(3, NvEventQueueActivity.responses.size());
         row(1).performClick();
         assertEquals("response=1 index=1 text={00FF00}B trans=4", reply());
+
+        // A tap in one list is not sent from the next; the one before is dismissed, not kept.
+        show(window.modeList, 5, "Pick", "A\nB\nC", "Select", "Close");
+        row(2).performClick();
+        AlertDialog first = NvEventQueueActivity.dialog;
+        show(window.modeList, 6, "Pick", "D", "Select", "Close");
+        assertFalse(first.getWindow().getDecorView().isAttachedToWindow());
+        find(R.id.dw_button_ok).performClick();
+        assertEquals("response=1 index=0 text= trans=6", reply());
     }
 
     /** Tags colour until the next tag (no nesting), a short tag stays text, a line break stays. */
@@ -124,6 +134,13 @@ public class GuiTest {
         Spanned plain = DialogWindow.formatMarkup("Hi {FF0000");
         assertEquals("Hi {FF0000", plain.toString());
         assertEquals(0, plain.getSpans(0, plain.length(), ForegroundColorSpan.class).length);
+
+        Spanned brace = DialogWindow.formatMarkup("{b} {FF0000}Red");
+        assertEquals("{b} Red", brace.toString());
+        ForegroundColorSpan[] only = brace.getSpans(0, brace.length(), ForegroundColorSpan.class);
+        assertEquals(1, only.length);
+        assertEquals(0xFFFF0000, only[0].getForegroundColor());
+        assertEquals(4, brace.getSpanStart(only[0]));
     }
 
     /** Grid header from the first row; a tap elsewhere resets the last one; OK sends the highlighted row. */

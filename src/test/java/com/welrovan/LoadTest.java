@@ -392,7 +392,47 @@ public class LoadTest {
         assertTrue(next(next(settings)) instanceof HomeActivity);
         assertTrue(fail.get() < 0);
         assertEquals(3 << 20, new File(game, "SAMP/big.bin").length());
-        assertEquals(EnumSet.of(WorkInfo.State.SUCCEEDED, WorkInfo.State.CANCELLED), states());
+        assertEquals(EnumSet.of(WorkInfo.State.SUCCEEDED), states());
+    }
+
+    @Test
+    public void failedDownloadOrUnpackStopsTheLoadAndSaysSo() throws Exception {
+        Activity home = home();
+        AppConfig.extrasUrl = serve("samp-extras.7z", "not a 7z archive".getBytes());
+        hold.countDown();
+        fail.set(100);
+        home.findViewById(R.id.imageView23).performClick();
+        SettingsActivity settings = (SettingsActivity) next(home);
+        settings.binding.clearFileLoad.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.next).performClick();
+        Activity load = next(settings);
+        // The first try and three more, then the error on the screen and in the notification.
+        assertTrue(Host.idleUntil(() -> text(load, R.id.status).startsWith("ERROR DOWNLOAD: "), 20000));
+        Host.idle(1000);
+        assertEquals(96, fail.get());
+        ShadowNotificationManager notes = shadowOf(app.getSystemService(NotificationManager.class));
+        Notification note = notes.getNotification(1002);
+        assertEquals(text(load, R.id.status), note.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(LoadActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Created again (a rotation): the screen follows the same work, no second load starts.
+        Activity again = Host.start(load.getIntent());
+        assertTrue(Host.idleUntil(() -> text(again, R.id.status).equals(text(load, R.id.status)), 10000));
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().size());
+        again.findViewById(R.id.pause).performClick();
+        home = next(again);
+
+        // The file comes, but it is no archive: the unpack error is shown and nothing is installed.
+        fail.set(0);
+        home.findViewById(R.id.imageView23).performClick();
+        settings = (SettingsActivity) next(home);
+        settings.binding.clearFileLoad.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.next).performClick();
+        Activity broken = next(settings);
+        assertTrue(Host.idleUntil(() -> text(broken, R.id.status).equals("ERROR UNPACK: samp-extras.7z"), 20000));
+        Host.idle(1000);
+        assertNull(started(broken));
+        assertEquals(4, load());
     }
 
     Set<WorkInfo.State> states() {

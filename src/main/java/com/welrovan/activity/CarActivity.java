@@ -37,8 +37,7 @@ public class CarActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        // Returning true for every key, not just back, means the system never gets any key event
-        // from this screen.
-        return true;
+        // Only back is consumed; other keys, such as volume, get the default handling.
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 }

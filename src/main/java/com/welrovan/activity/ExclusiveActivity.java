@@ -36,7 +36,7 @@ public class ExclusiveActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        // All keys are consumed here, so none reach the default handling.
-        return true;
+        // Only back is consumed here; other keys reach the default handling.
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 }

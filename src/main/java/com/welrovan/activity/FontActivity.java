@@ -65,57 +65,57 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
         // needs a case here and an entry there at the same index.
         switch (position) {
             case 0:
-                copyAssetToStorage("font/arial/arial.ttf");
+                if (!copyAssetToStorage("font/arial/arial.ttf")) return;
                 this.previewText.setTypeface(this.arialTypeface);
                 ToastHelper.info(this, "Шрифт Arial успешно установлен в игру", 1).show();
                 return;
             case 1:
-                copyAssetToStorage("font/cormorant_unicase/CormorantUnicase-Regular.ttf");
+                if (!copyAssetToStorage("font/cormorant_unicase/CormorantUnicase-Regular.ttf")) return;
                 this.previewText.setTypeface(this.cormorantTypeface);
                 ToastHelper.info(this, "Шрифт CormorantUnicase успешно установлен в игру", 1).show();
                 return;
             case 2:
-                copyAssetToStorage("font/montserrat/Montserrat-Regular.ttf");
+                if (!copyAssetToStorage("font/montserrat/Montserrat-Regular.ttf")) return;
                 this.previewText.setTypeface(this.montserratTypeface);
                 ToastHelper.info(this, "Шрифт Montsserat успешно установлен в игру", 1).show();
                 return;
             case 3:
-                copyAssetToStorage("font/noto_sans/NotoSans-Regular.ttf");
+                if (!copyAssetToStorage("font/noto_sans/NotoSans-Regular.ttf")) return;
                 this.previewText.setTypeface(this.notoSansTypeface);
                 ToastHelper.info(this, "Шрифт NotoSans успешно установлен в игру", 1).show();
                 return;
             case 4:
-                copyAssetToStorage("font/open_sans/OpenSans-Regular.ttf");
+                if (!copyAssetToStorage("font/open_sans/OpenSans-Regular.ttf")) return;
                 this.previewText.setTypeface(this.openSansTypeface);
                 ToastHelper.info(this, "Шрифт OpenSans успешно установлен в игру", 1).show();
                 return;
             case 5:
-                copyAssetToStorage("font/oswald/Oswald-Regular.ttf");
+                if (!copyAssetToStorage("font/oswald/Oswald-Regular.ttf")) return;
                 this.previewText.setTypeface(this.oswaldTypeface);
                 ToastHelper.info(this, "Шрифт Oswald успешно установлен в игру", 1).show();
                 return;
             case 6:
-                copyAssetToStorage("font/pangolin/Pangolin-Regular.ttf");
+                if (!copyAssetToStorage("font/pangolin/Pangolin-Regular.ttf")) return;
                 this.previewText.setTypeface(this.pangolinTypeface);
                 ToastHelper.info(this, "Шрифт Pangolin успешно установлен в игру", 1).show();
                 return;
             case 7:
-                copyAssetToStorage("font/raleway/Raleway-Regular.ttf");
+                if (!copyAssetToStorage("font/raleway/Raleway-Regular.ttf")) return;
                 this.previewText.setTypeface(this.ralewayTypeface);
                 ToastHelper.info(this, "Шрифт Raleway успешно установлен в игру", 1).show();
                 return;
             case 8:
-                copyAssetToStorage("font/roboto/Roboto-Regular.ttf");
+                if (!copyAssetToStorage("font/roboto/Roboto-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoTypeface);
                 ToastHelper.info(this, "Шрифт Roboto успешно установлен в игру", 1).show();
                 return;
             case 9:
-                copyAssetToStorage("font/roboto_condensed/RobotoCondensed-Regular.ttf");
+                if (!copyAssetToStorage("font/roboto_condensed/RobotoCondensed-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoCondensedTypeface);
                 ToastHelper.info(this, "Шрифт RobotoCondensed успешно установлен в игру", 1).show();
                 return;
             case 10:
-                copyAssetToStorage("font/roboto_mono/RobotoMono-Regular.ttf");
+                if (!copyAssetToStorage("font/roboto_mono/RobotoMono-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoMonoTypeface);
                 ToastHelper.info(this, "Шрифт RobotoMono успешно установлен в игру", 1).show();
                 return;
@@ -125,23 +125,25 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
         }
     }
 
-    // Every selected font is written over the game's arial.ttf.
-    public final void copyAssetToStorage(String assetFilePath) {
+    // Every selected font is written over the game's arial.ttf. Returns false, after an error
+    // toast, when the copy fails.
+    public final boolean copyAssetToStorage(String assetFilePath) {
         // Whatever font is picked, the destination name stays arial.ttf, so the game keeps loading
         // one fixed file.
         AssetManager assetManager = getAssets();
-        try {
-            InputStream inputStream = assetManager.open(assetFilePath);
+        try (InputStream inputStream = assetManager.open(assetFilePath)) {
             // The path is built from external storage plus the game's package data folder; the
             // fonts directory must already exist or the open fails.
             String outputPath = Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/SAMP/fonts/arial.ttf";
-            FileOutputStream outputStream = new FileOutputStream(outputPath);
-            copyStream(inputStream, outputStream);
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outputPath)) {
+                copyStream(inputStream, outputStream);
+                outputStream.flush();
+            }
+            return true;
         } catch (Exception e) {
             String str = "Failed to copy asset file: " + assetFilePath;
+            ToastHelper.error(this, str, 1).show();
+            return false;
         }
     }
 
@@ -272,13 +274,12 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and leads to SettingsActivity; every key returns true, so all
-        // are consumed.
+        // Key code 4 is KEYCODE_BACK and leads to SettingsActivity; only it is consumed.
         if (keyCode == 4) {
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
             finish();
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 }

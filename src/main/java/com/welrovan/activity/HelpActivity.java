@@ -79,7 +79,7 @@ public class HelpActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        // Consumes every key, so only the back key has any effect here.
-        return true;
+        // Consumes back; other keys, such as volume, get the default handling.
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 }

@@ -84,8 +84,9 @@ public class HomeActivity extends AppCompatActivity {
                 e.printStackTrace();
                 try {
                     IniFile ini = new IniFile(new File(Environment.getExternalStorageDirectory()+"/Android/data/com.mordor.game/files/SAMP/settings.ini"));
-                    ini.setValue("client", "name", "Name_Surname");
-                    nickTxt.setText("Name_Surname");
+                    // The placeholder only fills a missing name; a set one stays.
+                    if (ini.getString("client", "name") == null) ini.setValue("client", "name", "Name_Surname");
+                    nickTxt.setText(ini.getString("client", "name"));
                     ini.save();
                 }catch (IOException ex){
                     ex.printStackTrace();
@@ -141,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
             warningDialog.show();
             saveBt.setOnClickListener((vo) -> {
                 bgDialog.setVisibility(View.GONE);
-                warningDialog.hide();
+                warningDialog.dismiss();
             });
         }
     }
@@ -601,8 +602,9 @@ public class HomeActivity extends AppCompatActivity {
         }
         if (file.isDirectory()) {
             // Children are removed before their folder, because File.delete only removes a
-            // directory once it is empty.
-            for (File f : file.listFiles()) {
+            // directory once it is empty. An unreadable folder lists null and keeps them.
+            File[] files = file.listFiles();
+            if (files != null) for (File f : files) {
                 deleteRecursively(f);
             }
             file.delete();

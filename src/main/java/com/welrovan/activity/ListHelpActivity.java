@@ -42,7 +42,8 @@ public class ListHelpActivity extends AppCompatActivity {
         Spanned toX = null;
         if(AppConfig.helpSection == 0&&AppConfig.helpItem == 0){
             toX = Html.fromHtml(getString(R.string.text1));
-            // A mask of 1 is Linkify.WEB_URLS, so plain web addresses in the text become links.
+            // A mask of 1 is Linkify.WEB_URLS. The linkify step below links those addresses and
+            // more, and clears the mask first, since the view's own pass would drop the anchors.
             list.setAutoLinkMask(1);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 1){
             toX = Html.fromHtml(getString(R.string.text2));
@@ -86,6 +87,8 @@ public class ListHelpActivity extends AppCompatActivity {
             // stay clickable.
             Linkify.addLinks(spannable, Linkify.ALL);
             TextUtils.copySpansFrom(toX, 0, toX.length(), URLSpan.class, spannable, 0);
+            list.setAutoLinkMask(0);
+            list.setMovementMethod(LinkMovementMethod.getInstance());
             list.setText(spannable);
         }
 
@@ -107,6 +110,6 @@ public class ListHelpActivity extends AppCompatActivity {
             default:
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -18,10 +18,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import app.core.config.AppConfig;
 import app.core.storage.PrefsStore;
@@ -36,6 +36,7 @@ import com.mordor.game.R;
 import ui.common.toast.ToastHelper;
 
 import java.io.File;
+import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,15 +101,18 @@ public class LoadActivity extends AppCompatActivity {
         }, 0, 8000);
         AppConfig.isLoading = true;
         AppConfig.downloadDone = false;
-        WorkRequest loadWork =
+        OneTimeWorkRequest loadWork =
         new OneTimeWorkRequest.Builder(LoadWork.class)
                 .build();
-        WorkManager.getInstance(this).enqueue(loadWork);
+        // One load at a time: when the screen is created again (a rotation, say) while the load
+        // runs, the running work is kept and observed instead of a second one.
+        WorkManager.getInstance(this).enqueueUniqueWork("load", ExistingWorkPolicy.KEEP, loadWork);
  
-        LiveData<WorkInfo> loadWorkLiveData = WorkManager.getInstance(this).getWorkInfoByIdLiveData(loadWork.getId());
+        LiveData<List<WorkInfo>> loadWorkLiveData = WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData("load");
         // Progress is read from WorkInfo.getProgress(); keys the worker never set give 0, false or
         // null, so a tick with no "progress" shows 0%.
-        loadWorkLiveData.observe(this, workInfo -> {
+        loadWorkLiveData.observe(this, workInfos -> {
+            WorkInfo workInfo = workInfos.isEmpty() ? null : workInfos.get(0);
             if(workInfo != null) {
                 Data progress = workInfo.getProgress();
      
@@ -161,7 +165,7 @@ public class LoadActivity extends AppCompatActivity {
             if(AppConfig.installMode == 3) {
                 ToastHelper.error(LoadActivity.this, "Невозможно отменить обновление игры! Действие принудительное!", Toast.LENGTH_LONG).show();
             } else {
-                WorkManager.getInstance(this).cancelWorkById(loadWork.getId());
+                WorkManager.getInstance(this).cancelUniqueWork("load");
                 AppConfig.downloadDone = false;
                 AppConfig.isLoading = false;
                 DownloadCanceller.from(this).cancel();
@@ -235,9 +239,9 @@ public class LoadActivity extends AppCompatActivity {
         if (!file.exists())
             return;
         if (file.isDirectory()) {
-            // listFiles() returns null when the folder cannot be read, and this loop would then
-            // throw.
-            for (File file2 : file.listFiles()) {
+            // listFiles() returns null when the folder cannot be read; its children are then left.
+            File[] files = file.listFiles();
+            if (files != null) for (File file2 : files) {
                 deleteRecursively(file2);
             }
             file.delete();
@@ -259,6 +263,13 @@ public class LoadActivity extends AppCompatActivity {
             AppConfig.storageGranted = true;
             startLoading();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The hint timer would keep posting to this screen's views after it is gone.
+        if(loadingTimer != null) loadingTimer.cancel();
     }
 
     @Override

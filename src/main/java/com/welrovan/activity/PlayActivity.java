@@ -101,7 +101,7 @@ public class PlayActivity extends AppCompatActivity {
             default:
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -122,15 +122,14 @@ public class PlayActivity extends AppCompatActivity {
             funPorts = new ArrayList<>();
 
             for (int s = 0; s < response.size(); s++) {
-                // Servers whose type is neither "roleplay" nor "fun" are left out; a null type
-                // throws here.
-                if(response.get(s).getTag().equals("roleplay")) {
+                // Servers whose type is neither "roleplay" nor "fun", or have none, are left out.
+                if("roleplay".equals(response.get(s).getTag())) {
                     roleplayNames.add(response.get(s).getName());
                     roleplayIds.add(response.get(s).getId());
                     roleplayPlayers.add(response.get(s).getMin());
                     roleplayPorts.add(response.get(s).getMax());
                 }
-                if(response.get(s).getTag().equals("fun")) {
+                if("fun".equals(response.get(s).getTag())) {
                     funNames.add(response.get(s).getName());
                     funIds.add(response.get(s).getId());
                     funPlayers.add(response.get(s).getMin());
@@ -179,13 +178,13 @@ public class PlayActivity extends AppCompatActivity {
 
                     for (int s = 0; s < response.body().size(); s++) {
 
-                        if(response.body().get(s).getTag().equals("roleplay")) {
+                        if("roleplay".equals(response.body().get(s).getTag())) {
                             roleplayNames.add(response.body().get(s).getName());
                             roleplayIds.add(response.body().get(s).getId());
                             roleplayPlayers.add(response.body().get(s).getMin());
                             roleplayPorts.add(response.body().get(s).getMax());
                         }
-                        if(response.body().get(s).getTag().equals("fun")) {
+                        if("fun".equals(response.body().get(s).getTag())) {
                             funNames.add(response.body().get(s).getName());
                             funIds.add(response.body().get(s).getId());
                             funPlayers.add(response.body().get(s).getMin());

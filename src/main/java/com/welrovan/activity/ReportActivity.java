@@ -55,7 +55,7 @@ public class ReportActivity extends AppCompatActivity {
             default:
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -155,6 +155,6 @@ public class SelectActivity extends AppCompatActivity {
             startActivity(new Intent(SelectActivity.this, HomeActivity.class));
             finish();
         }
-        return true;
+        return key == KeyEvent.KEYCODE_BACK || super.onKeyDown(key, event);
     }
 }

@@ -356,9 +356,9 @@ public class SettingsActivity extends AppCompatActivity {
 		if(!fileOrDirectory.exists())
 			return;
 		if (fileOrDirectory.isDirectory()) {
-			// listFiles returns null when the directory cannot be read, which makes this loop
-			// throw.
-			for (File f : fileOrDirectory.listFiles()) {
+			// listFiles returns null when the directory cannot be read; its children are then left.
+			File[] files = fileOrDirectory.listFiles();
+			if (files != null) for (File f : files) {
 				deleteRecursive(f);
 			}
 			fileOrDirectory.delete();
@@ -544,8 +544,7 @@ public class SettingsActivity extends AppCompatActivity {
 				finish(); 
 			}
 		}
-		// Returning true consumes every key, not just back, so the volume keys and others get no
-		// default handling on this screen.
-		return true;
+		// Only back is consumed; the volume keys and others get the default handling.
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}	
 }

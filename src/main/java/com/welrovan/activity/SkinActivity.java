@@ -38,8 +38,8 @@ public class SkinActivity extends AppCompatActivity {
 				finish(); 
 			}
 		}
-		// Consumes all keys. Back is routed to HelpActivity rather than the default back
-		// behaviour.
-		return true;
+		// Consumes back, which is routed to HelpActivity rather than the default back
+		// behaviour; other keys get the default handling.
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}	
 }

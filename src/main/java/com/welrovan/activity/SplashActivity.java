@@ -165,15 +165,15 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
             // overwritten.
             if (!directory.exists()) {
                 directory.createNewFile();
-                FileOutputStream fos = new FileOutputStream(new File(SplashActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/nickname.ini"), false);
-                StringBuilder buffer = new StringBuilder();
-                buffer.append("[nickname]\n");
-                buffer.append("name_one = Name_Surname\n");
-                buffer.append("name_two = Name_Surname\n");
-                buffer.append("name_three = Name_Surname");
-                fos.write(buffer.toString().getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(SplashActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/nickname.ini"), false)) {
+                    StringBuilder buffer = new StringBuilder();
+                    buffer.append("[nickname]\n");
+                    buffer.append("name_one = Name_Surname\n");
+                    buffer.append("name_two = Name_Surname\n");
+                    buffer.append("name_three = Name_Surname");
+                    fos.write(buffer.toString().getBytes());
+                    fos.flush();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,10 +199,10 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
             AppConfig.versionChoice = new PrefsStore().getInt(SplashActivity.this, "versions");
             fetchConfig();
         } else {
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/CINFO.BIN"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/GTASAMP10.b"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/gta_sa.set"));
-            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/gtasatelem.set"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/CINFO.BIN"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/GTASAMP10.b"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/gta_sa.set"));
+            deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/gtasatelem.set"));
             new PrefsStore().putInt(SplashActivity.this, "versions", 1);
             AppConfig.versionChoice = 1;
             fetchConfig();
@@ -233,8 +233,9 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         }
         if (file.isDirectory()) {
             File[] children = file.listFiles();
-            // Children are deleted first because File.delete fails on a non-empty directory.
-            for (File child : children) {
+            // Children are deleted first because File.delete fails on a non-empty directory. An
+            // unreadable folder lists null and keeps them.
+            if (children != null) for (File child : children) {
                 deleteRecursively(child);
             }
             file.delete();

@@ -19,6 +19,8 @@ import androidx.work.WorkerParameters;
 import app.core.config.AppConfig;
 import app.launcher.util.ArchiveCommand;
 
+import com.welrovan.activity.LoadActivity;
+
 import com.hzy.libp7zip.P7ZipApi;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
@@ -36,6 +38,7 @@ public class LoadWork extends Worker {
 
     public int stage = 0;
     public int downloadId = 0;
+    public int retries = 0;
 
     public LoadWork(Context context, WorkerParameters params) {
         super(context, params);
@@ -80,7 +83,11 @@ public class LoadWork extends Worker {
         showNotification(message);
         new Thread() {
             public void run() {
-                P7ZipApi.executeCommand(ArchiveCommand.extractCommand(archivePath, Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/"));
+                // A failed unpack stops the chain and is shown like a failed download.
+                if (P7ZipApi.executeCommand(ArchiveCommand.extractCommand(archivePath, Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/")) != 0) {
+                    showError("ERROR UNPACK: " + archiveFilesName);
+                    return;
+                }
                 if (AppConfig.installMode == 1) {
                     if (!isStopped()) {
                         runCacheLiteStage(stage + 1);
@@ -267,8 +274,11 @@ public class LoadWork extends Worker {
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        downloadId = createDownloadTask(urlpath, path, message).start();
                         String NotificationText = "ERROR DOWNLOAD: " + e.getMessage();
+                        // A failed file is asked for again three times; then the error is shown and
+                        // the chain waits for the user to cancel.
+                        if (++retries <= 3) downloadId = createDownloadTask(urlpath, path, message).start();
+                        else showError(NotificationText);
                     }
 
                     @Override
@@ -305,13 +315,13 @@ public class LoadWork extends Worker {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-            launchIntent = new Intent(context, getClass());
+            launchIntent = new Intent(context, LoadActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
             notificationBuilder.setContentTitle(text).setSmallIcon(android.R.drawable.stat_sys_download).setVibrate(new long[]{0L}).setContentText("").setAutoCancel(true).setContentIntent(contentIntent).setTicker(text).setOnlyAlertOnce(true).setOngoing(true);
         } else {
             notificationBuilder = new NotificationCompat.Builder(context);
-            launchIntent = new Intent(context, getClass());
+            launchIntent = new Intent(context, LoadActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
             notificationBuilder.setContentTitle(text).setSmallIcon(android.R.drawable.stat_sys_download).setVibrate(new long[]{0L}).setContentText("").setAutoCancel(true).setContentIntent(contentIntent).setTicker(text).setOnlyAlertOnce(true).setOngoing(true).setPriority(1);
@@ -320,7 +330,14 @@ public class LoadWork extends Worker {
         notificationManager.notify(1002, notification);
     }
 
+    /** Shows text in the notification and as the load screen's message. */
+    public void showError(String text) {
+        showNotification(text);
+        setProgressAsync(new Data.Builder().putString("message", text).build());
+    }
+
     public void startDownload(String urlpath, String path, String message) {
+        retries = 0;
         showNotification(message);
         if (!isStopped()) {
             downloadId = createDownloadTask(urlpath, path, message).start();

@@ -36,6 +36,7 @@ public class LoadWorkDownloader extends Worker {
     public NotificationManager nm = null;
     public int stage = 0;
     public int taskId = 0;
+    public int retries = 0;
     public Context context;
 
     public LoadWorkDownloader(Context context, WorkerParameters params) {
@@ -166,7 +167,9 @@ public class LoadWorkDownloader extends Worker {
             @Override
             public void d(a_2 task, Throwable e) {
                 super.d(task, e);
-                LoadWorkDownloader.this.taskId = createDownloadTask(url, path, message).start();
+                // A failed file is asked for again three times; then the error is shown.
+                if (++LoadWorkDownloader.this.retries <= 3) LoadWorkDownloader.this.taskId = createDownloadTask(url, path, message).start();
+                else showError("ERROR DOWNLOAD: " + e.getMessage());
             }
 
             @Override
@@ -205,7 +208,7 @@ public class LoadWorkDownloader extends Worker {
             }
 
             nb = new d_2.e_2(context, "my_package_channel_1"); // Создаем уведомление, в конструкторе передаем контекст и id канала, куда библиотека добавит уведомление
-            intent = new Intent(context, getClass());
+            intent = new Intent(context, com.welrovan.activity.LoadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pending = PendingIntent.getActivity(context, 0, intent, 0);
             nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
@@ -219,7 +222,7 @@ public class LoadWorkDownloader extends Worker {
 
         } else {  // В противном случае создаем обычное системное уведомление
             nb = new d_2.e_2(context);
-            intent = new Intent(context, getClass());
+            intent = new Intent(context, com.welrovan.activity.LoadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pending = PendingIntent.getActivity(context, 0, intent, 0);
             nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
@@ -250,7 +253,14 @@ public class LoadWorkDownloader extends Worker {
         DownloadConfig.downloadRequested = false; //Снимаем отметку активной загрузки
     }
 
+    /** Shows text in the notification and as the load screen's message. */
+    public void showError(String text) {
+        showNotification(text);
+        setProgressAsync(new Data.Builder().putString("message", text).build());
+    }
+
     public void startDownload(String url, String path, String message) {
+        retries = 0;
         showNotification(message);
         if (!isStopped()) taskId = createDownloadTask(url, path, message).start();
     }
@@ -464,7 +474,11 @@ public class LoadWorkDownloader extends Worker {
             @Override
             public void run() {
 
-                P7ZipApi.executeCommand(ExtractCommand.build(src, dest));
+                // A failed unpack stops the chain and is shown like a failed download.
+                if (P7ZipApi.executeCommand(ExtractCommand.build(src, dest)) != 0) {
+                    showError("ERROR UNPACK: " + archive);
+                    return;
+                }
 
                 if (DownloadConfig.downloadType == 1) /* Кэш лайт*/ {
                     if (!isStopped()) runCacheLiteStage(stage + 1);

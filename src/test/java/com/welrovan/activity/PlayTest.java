@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     private static final String CACHED = "[{\"id\":4,\"name\":\"Cached Fun\",\"tag\":\"fun\",\"min\":1,\"max\":9},"
-            + "{\"id\":3,\"name\":\"Event\",\"tag\":\"event\",\"min\":2,\"max\":9}]";
+            + "{\"id\":3,\"name\":\"Event\",\"tag\":\"event\",\"min\":2,\"max\":9},{\"id\":5,\"name\":\"Untyped\",\"min\":1,\"max\":9}]";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsStore prefs = new PrefsStore();
 

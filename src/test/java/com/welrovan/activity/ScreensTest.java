@@ -72,7 +72,7 @@ public class ScreensTest {
     @Test
     public void fontsAreListedInTheirTypefacesAndAPickReplacesTheGameFont() throws Exception {
         File samp = new File(Environment.getExternalStorageDirectory(), "Android/data/com.mordor.game/files/SAMP");
-        new File(samp, "fonts").mkdirs();
+        samp.mkdirs();
         new IniFile().writeInt(samp + "/settings.ini", "gui", "ChatMaxMessages", 15);
         FontActivity f = open(FontActivity.class);
         SeekBar chat = f.findViewById(R.id.seekBarFps2);
@@ -93,6 +93,11 @@ public class ScreensTest {
                 "Oswald", "Pangolin", "Raleway", "Roboto", "RobotoCondensed", "RobotoMono"}, names);
         assertSame(f.openSansTypeface, ((TextView) fonts.getChildAt(4).findViewById(R.id.textView7)).getTypeface());
 
+        // No fonts folder yet: the copy fails and says so, and the preview keeps its face.
+        fonts.getChildAt(3).performClick();
+        assertEquals("Failed to copy asset file: font/noto_sans/NotoSans-Regular.ttf", ShadowToast.getTextOfLatestToast());
+        assertFalse(f.notoSansTypeface == f.previewText.getTypeface());
+        new File(samp, "fonts").mkdirs();
         fonts.getChildAt(4).performClick();
         try (InputStream asset = f.getAssets().open("font/open_sans/OpenSans-Regular.ttf")) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(samp, "fonts/arial.ttf").toPath()));
@@ -203,7 +208,10 @@ public class ScreensTest {
         for (int c = 0; c < 4; c++) {
             first += text(list.getChildAt(0), labels[c]) + " ";
         }
-        assertEquals("ID: 1 ID: 3 ID: 5 ID: 7 ", first);
+        // Skins 3-6 and 8 are left out; 280 skins fill 70 rows.
+        assertEquals("ID: 1 ID: 2 ID: 7 ID: 9 ", first);
+        assertEquals(70, s.adapter.getItemCount());
+        assertEquals("ID: 298", s.fourthLabels.get(69));
         assertEquals(s.adapter.getItemCount(), list.getChildCount());
         for (int r = 0; r < list.getChildCount(); r++) {
             for (int c = 0; c < 4; c++) {

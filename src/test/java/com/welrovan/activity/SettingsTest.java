@@ -247,5 +247,15 @@ public class SettingsTest {
         assertFalse(game.exists());
         assertFalse(AppConfig.gameInstalled);
         assertEquals("Игра удалена!", ShadowToast.getTextOfLatestToast());
+
+        // A folder that cannot be listed (listFiles gives null) stays, and the screen goes on.
+        new File(game, "files").mkdirs();
+        s.deleteRecursive(new File(game.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        });
+        assertTrue(game.isDirectory());
     }
 }

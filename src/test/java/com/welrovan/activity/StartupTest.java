@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Startup: SplashActivity from the GPU name to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-    private static final String[] STALE = {"CINFO.BIN", "GTASAMP10.b", "gta_sa.set", "gtasatelem.set"};
+    private static final String[] STALE = {"files/CINFO.BIN", "files/GTASAMP10.b", "files/gta_sa.set", "files/gtasatelem.set"};
     private static final String[] CACHED = {"CINFO.BIN", "gta_sa.set", "GTASAMP10.b", "gtasatelem.set", "models/MINFO.BIN"};
 
     private final Context app = RuntimeEnvironment.getApplication();
