@@ -194,8 +194,8 @@ public class DialogWindow {
         this.activity = activity;
         selectedIndex = 0;
         selectedValue = "";
-        // This dismisses the previous dialog before NvEventQueueActivity.dialog is replaced by the new
-        // one.
+        // This dismisses the previous dialog before NvEventQueueActivity.dialog is replaced by
+        // the new one.
         hideDialog();
         NvEventQueueActivity.isShowingDialog = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
