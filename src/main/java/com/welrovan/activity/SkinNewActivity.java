@@ -41,26 +41,24 @@ public class SkinNewActivity extends AppCompatActivity {
         // Each pass looks at one skin number x. Unless it is excluded, it goes to the column whose
         // turn it is, n counting the skins placed, so each row holds four consecutive skins.
         for (int x = 1, n = 0; x < 299; x++) {
-            if (n % 4 == 0 && x != 3 && x != 4 && x != 5 && x != 6 && x != 8 && x != 42 && x != 65 && x != 74 && x != 86 && x != 119 && x != 208 && x != 222 && x != 268 && x != 269 && x != 270 && x != 271 && x != 273 && x != 289) {
+            if (x == 3 || x == 4 || x == 5 || x == 6 || x == 8 || x == 42 || x == 65 || x == 74 || x == 86 || x == 119 || x == 208 || x == 222 || x == 268 || x == 269 || x == 270 || x == 271 || x == 273 || x == 289) continue;
+            if (n % 4 == 0) {
                 // The drawable id is a fixed base plus the skin number, so the skin drawables must
                 // keep consecutive ids in that order. Each label must be added alongside its
                 // drawable to keep the indexes matched.
                 firstDrawables.add(getResources().getDrawable(2131165685 + x));
                 firstLabels.add("ID: " + x);
-                n++;
-            } else if (n % 4 == 1 && x != 3 && x != 4 && x != 5 && x != 6 && x != 8 && x != 42 && x != 65 && x != 74 && x != 86 && x != 119 && x != 208 && x != 222 && x != 268 && x != 269 && x != 270 && x != 271 && x != 273 && x != 289) {
+            } else if (n % 4 == 1) {
                 secondDrawables.add(getResources().getDrawable(2131165685 + x));
                 secondLabels.add("ID: " + x);
-                n++;
-            } else if (n % 4 == 2 && x != 3 && x != 4 && x != 5 && x != 6 && x != 8 && x != 42 && x != 65 && x != 74 && x != 86 && x != 119 && x != 208 && x != 222 && x != 268 && x != 269 && x != 270 && x != 271 && x != 273 && x != 289) {
+            } else if (n % 4 == 2) {
                 thirdDrawables.add(getResources().getDrawable(2131165685 + x));
                 thirdLabels.add("ID: " + x);
-                n++;
-            } else if (n % 4 == 3 && x != 3 && x != 4 && x != 5 && x != 6 && x != 8 && x != 42 && x != 65 && x != 74 && x != 86 && x != 119 && x != 208 && x != 222 && x != 268 && x != 269 && x != 270 && x != 271 && x != 273 && x != 289) {
+            } else if (n % 4 == 3) {
                 fourthDrawables.add(getResources().getDrawable(2131165685 + x));
                 fourthLabels.add("ID: " + x);
-                n++;
             }
+            n++;
         }
         // The lists are fully filled before the adapter is built, so the adapter sees every entry
         // from the start.
