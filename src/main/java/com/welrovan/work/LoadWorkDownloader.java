@@ -23,17 +23,17 @@ import archive.ExtractCommand;
 
 import config.DownloadConfig;
 
-import p.d_2;
+import androidx.core.app.NotificationCompat;
 
-import s2.a_2;
-import s2.m_2;
-import s2.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class LoadWorkDownloader extends Worker {
     public Intent intent;
     public PendingIntent pending;
-    public d_2.e_2 nb;
-    public NotificationManager nm = null;
+    public NotificationCompat.Builder notificationBuilder;
+    public NotificationManager notificationManager = null;
     public int stage = 0;
     public int taskId = 0;
     public int retries = 0;
@@ -60,11 +60,11 @@ public class LoadWorkDownloader extends Worker {
         return result;
     }
 
-    public static String formatSizeUnit(long divide, long d_us, String us) {
-        double df = divide;
-        if (d_us > 1) df /= d_us;
+    public static String formatSizeUnit(long size, long divider, String unit) {
+        double value = size;
+        if (divider > 1) value /= divider;
         DecimalFormat format = new DecimalFormat("#,##0.#");
-        return format.format(df) + " " + us;
+        return format.format(value) + " " + unit;
     }
 
     @Override
@@ -103,14 +103,14 @@ public class LoadWorkDownloader extends Worker {
         return Result.success();
     }
 
-    public final a_2 createDownloadTask(String url, String path, String message) {
-        return (r_2.d().c(url).t(path,
-                /*is dir?*/false).N(300).k(400).q(new m_2() {
+    public final BaseDownloadTask createDownloadTask(String url, String path, String message) {
+        return (FileDownloader.getImpl().create(url).setPath(path,
+                /*is dir?*/false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setListener(new FileDownloadSampleListener() {
 
 
             @Override
-            public void b(a_2 task) {
-                super.b(task);
+            public void completed(BaseDownloadTask task) {
+                super.completed(task);
                 if (DownloadConfig.downloadType == 1 /* Кэш лайт*/) {
                     if (!LoadWorkDownloader.this.isStopped()) runCacheLiteStage(LoadWorkDownloader.this.stage + 1);
 
@@ -129,27 +129,27 @@ public class LoadWorkDownloader extends Worker {
             }
 
             @Override
-            public void c(a_2 task, String etag, boolean isAcceptRanges, int enableIndex, int caseIndex) {
-                super.c(task, etag, isAcceptRanges, enableIndex, caseIndex);
+            public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             }
 
             @Override
-            public void f(a_2 task, int blockCount, int retryReason) {
-                super.f(task, blockCount, retryReason);
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.paused(task, soFarBytes, totalBytes);
             }
 
             @Override
-            public void g(a_2 task, int blockCount, int retryReason) {
-                super.g(task, blockCount, retryReason);
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.pending(task, soFarBytes, totalBytes);
             }
 
             @Override
-            public void h(a_2 task, int currentOffset, int totalCount) {
-                super.h(task, currentOffset, totalCount);
+            public void progress(BaseDownloadTask task, int currentOffset, int totalCount) {
+                super.progress(task, currentOffset, totalCount);
                 double progress;
                 int progressInt = 0;
                 if (currentOffset > 0 && totalCount > 0) {
-                    progress = (double) currentOffset / (double) totalCount;
+                    progress = (double) currentOffset / totalCount;
                     progressInt = (int) (progress * 100);
                     setForegroundAsync(buildForegroundInfo(progressInt));
                     setProgressAsync(new Data.Builder()
@@ -158,23 +158,22 @@ public class LoadWorkDownloader extends Worker {
                             .putString("megabyte", formatSize(currentOffset) + " из " + formatSize(totalCount))
                             .build()
                     );
-                    new StringBuilder().append("Message: ").append(message).append(" | Percent: ").append(progressInt).append("%");
 
                 }
 
             }
 
             @Override
-            public void d(a_2 task, Throwable e) {
-                super.d(task, e);
+            public void error(BaseDownloadTask task, Throwable e) {
+                super.error(task, e);
                 // A failed file is asked for again three times; then the error is shown.
                 if (++LoadWorkDownloader.this.retries <= 3) LoadWorkDownloader.this.taskId = createDownloadTask(url, path, message).start();
                 else showError("ERROR DOWNLOAD: " + e.getMessage());
             }
 
             @Override
-            public void k(a_2 task) {
-                super.k(task);
+            public void warn(BaseDownloadTask task) {
+                super.warn(task);
             }
 
         }));
@@ -182,20 +181,20 @@ public class LoadWorkDownloader extends Worker {
 
     public final ForegroundInfo buildForegroundInfo(int progress) {
 
-        nb.w(100, progress, false);
-        Notification notifications = nb.b();
-        nm.notify(1002, notifications);
+        notificationBuilder.setProgress(100, progress, false);
+        Notification notifications = notificationBuilder.build();
+        notificationManager.notify(1002, notifications);
 
         return null;
     }
 
     public void showNotification(String message) {
 
-        if (nm == null) nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Если версия андроида 8.0 или выше
 
-            NotificationChannel notificationChannel = nm.getNotificationChannel("my_package_channel_1"); // Проверка на существование канала
+            NotificationChannel notificationChannel = notificationManager.getNotificationChannel("my_package_channel_1"); // Проверка на существование канала
             if (notificationChannel == null) { // Если нет, то создаем свой
                 int importance = NotificationManager.IMPORTANCE_HIGH; //Важность
                 notificationChannel = new NotificationChannel("my_package_channel_1", "my_package_channel", importance);
@@ -204,41 +203,41 @@ public class LoadWorkDownloader extends Worker {
                 notificationChannel.setLightColor(Color.GREEN); //Цвет индикатора
                 notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setVibrationPattern(new long[]{0});
-                nm.createNotificationChannel(notificationChannel); // Регистрируем канал в системе
+                notificationManager.createNotificationChannel(notificationChannel); // Регистрируем канал в системе
             }
 
-            nb = new d_2.e_2(context, "my_package_channel_1"); // Создаем уведомление, в конструкторе передаем контекст и id канала, куда библиотека добавит уведомление
+            notificationBuilder = new NotificationCompat.Builder(context, "my_package_channel_1"); // Создаем уведомление, в конструкторе передаем контекст и id канала, куда библиотека добавит уведомление
             intent = new Intent(context, com.welrovan.activity.LoadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pending = PendingIntent.getActivity(context, 0, intent, 0);
-            nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
-                    .C(new long[]{0}) //Ритм вибрации
-                    .k(message)
-                    .f(true)
-                    .j(pending)
-                    .B("Download").u(true)
-                    .t(true)
+            notificationBuilder.setContentTitle("Download").setSmallIcon(android.R.drawable.stat_sys_download) //Заголовок уведомления
+                    .setVibrate(new long[]{0}) //Ритм вибрации
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setContentIntent(pending)
+                    .setTicker("Download").setOnlyAlertOnce(true)
+                    .setOngoing(true)
             ;
 
         } else {  // В противном случае создаем обычное системное уведомление
-            nb = new d_2.e_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             intent = new Intent(context, com.welrovan.activity.LoadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pending = PendingIntent.getActivity(context, 0, intent, 0);
-            nb.l("Download").y(android.R.drawable.stat_sys_download) //Заголовок уведомления
-                    .C(new long[]{0}) //Ритм вибрации
-                    .k(message) //Текст уведомления
-                    .f(true)
-                    .j(pending)
-                    .B("Download")
-                    .u(true)
-                    .t(true)
-                    .v(Notification.PRIORITY_HIGH)
+            notificationBuilder.setContentTitle("Download").setSmallIcon(android.R.drawable.stat_sys_download) //Заголовок уведомления
+                    .setVibrate(new long[]{0}) //Ритм вибрации
+                    .setContentText(message) //Текст уведомления
+                    .setAutoCancel(true)
+                    .setContentIntent(pending)
+                    .setTicker("Download")
+                    .setOnlyAlertOnce(true)
+                    .setOngoing(true)
+                    .setPriority(Notification.PRIORITY_HIGH)
             ;
         }
 
-        Notification notifications = nb.b();
-        nm.notify(1002, notifications);
+        Notification notifications = notificationBuilder.build();
+        notificationManager.notify(1002, notifications);
 
 
     }
@@ -247,8 +246,8 @@ public class LoadWorkDownloader extends Worker {
     public void onStopped() {
         super.onStopped();
 
-        r_2.d().h(taskId); //Остановка текущей загрузки
-        r_2.d().i(); //Попытка остановить все активные загрузки
+        FileDownloader.getImpl().pause(taskId); //Остановка текущей загрузки
+        FileDownloader.getImpl().pauseAll(); //Попытка остановить все активные загрузки
         DownloadConfig.downloadFinished = true; //Ставим что все закгрузки пройдены
         DownloadConfig.downloadRequested = false; //Снимаем отметку активной загрузки
     }
