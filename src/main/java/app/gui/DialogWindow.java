@@ -218,14 +218,14 @@ public class DialogWindow {
             windowHeader.setBackground(this.activity.getResources().getDrawable(R.drawable.header_window_red));
             okBtn.setBackground(this.activity.getResources().getDrawable(R.drawable.button_mrp_red));
             dividerTableHeader.setBackground(this.activity.getResources().getDrawable(R.drawable.mrp_list_active_red));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 scrollView.setVerticalScrollbarThumbDrawable(this.activity.getResources().getDrawable(R.drawable.mrp_dialog_scroll_thumb_red));
             }
         } else if  (new PrefsStore().getInt(this.activity,"gui_type")==3){
             windowHeader.setBackground(this.activity.getResources().getDrawable(R.drawable.header_window_yellow));
             okBtn.setBackground(this.activity.getResources().getDrawable(R.drawable.button_mrp_yellow));
             dividerTableHeader.setBackground(this.activity.getResources().getDrawable(R.drawable.mrp_list_active_yellow));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 scrollView.setVerticalScrollbarThumbDrawable(this.activity.getResources().getDrawable(R.drawable.mrp_dialog_scroll_thumb_yellow));
             }
         }

@@ -30,14 +30,14 @@ public class CarActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; it opens HelpActivity and finishes this screen, so
+        // Back opens HelpActivity and finishes this screen, so
         // HelpActivity is not left under it.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, HelpActivity.class);
             startActivity(intent);
             finish();
         }
         // Only back is consumed; other keys, such as volume, get the default handling.
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

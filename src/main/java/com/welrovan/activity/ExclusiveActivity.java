@@ -30,13 +30,13 @@ public class ExclusiveActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; this screen is finished, not kept on the stack.
-        if (keyCode == 4) {
+        // Back opens HelpActivity; this screen is finished, not kept on the stack.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, HelpActivity.class);
             startActivity(intent);
             finish();
         }
         // Only back is consumed here; other keys reach the default handling.
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,57 +68,57 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
             case 0:
                 if (!copyAssetToStorage("font/arial/arial.ttf")) return;
                 this.previewText.setTypeface(this.arialTypeface);
-                ToastHelper.info(this, "Шрифт Arial успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Arial успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 1:
                 if (!copyAssetToStorage("font/cormorant_unicase/CormorantUnicase-Regular.ttf")) return;
                 this.previewText.setTypeface(this.cormorantTypeface);
-                ToastHelper.info(this, "Шрифт CormorantUnicase успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт CormorantUnicase успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 if (!copyAssetToStorage("font/montserrat/Montserrat-Regular.ttf")) return;
                 this.previewText.setTypeface(this.montserratTypeface);
-                ToastHelper.info(this, "Шрифт Montsserat успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Montsserat успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 if (!copyAssetToStorage("font/noto_sans/NotoSans-Regular.ttf")) return;
                 this.previewText.setTypeface(this.notoSansTypeface);
-                ToastHelper.info(this, "Шрифт NotoSans успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт NotoSans успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 4:
                 if (!copyAssetToStorage("font/open_sans/OpenSans-Regular.ttf")) return;
                 this.previewText.setTypeface(this.openSansTypeface);
-                ToastHelper.info(this, "Шрифт OpenSans успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт OpenSans успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 5:
                 if (!copyAssetToStorage("font/oswald/Oswald-Regular.ttf")) return;
                 this.previewText.setTypeface(this.oswaldTypeface);
-                ToastHelper.info(this, "Шрифт Oswald успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Oswald успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 6:
                 if (!copyAssetToStorage("font/pangolin/Pangolin-Regular.ttf")) return;
                 this.previewText.setTypeface(this.pangolinTypeface);
-                ToastHelper.info(this, "Шрифт Pangolin успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Pangolin успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 7:
                 if (!copyAssetToStorage("font/raleway/Raleway-Regular.ttf")) return;
                 this.previewText.setTypeface(this.ralewayTypeface);
-                ToastHelper.info(this, "Шрифт Raleway успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Raleway успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 if (!copyAssetToStorage("font/roboto/Roboto-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoTypeface);
-                ToastHelper.info(this, "Шрифт Roboto успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт Roboto успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 9:
                 if (!copyAssetToStorage("font/roboto_condensed/RobotoCondensed-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoCondensedTypeface);
-                ToastHelper.info(this, "Шрифт RobotoCondensed успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт RobotoCondensed успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             case 10:
                 if (!copyAssetToStorage("font/roboto_mono/RobotoMono-Regular.ttf")) return;
                 this.previewText.setTypeface(this.robotoMonoTypeface);
-                ToastHelper.info(this, "Шрифт RobotoMono успешно установлен в игру", 1).show();
+                ToastHelper.info(this, "Шрифт RobotoMono успешно установлен в игру", Toast.LENGTH_LONG).show();
                 return;
             // Positions outside 0..10 do nothing.
             default:
@@ -142,7 +143,7 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
             return true;
         } catch (Exception e) {
             String str = "Failed to copy asset file: " + assetFilePath;
-            ToastHelper.error(this, str, 1).show();
+            ToastHelper.error(this, str, Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -168,9 +169,9 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
      */
     public Drawable createThumbDrawable(int progress) {
         ((TextView) this.thumbView.findViewById(R.id.tvProgress)).setText("" + progress);
-        // measure(0, 0) passes UNSPECIFIED specs, so the view takes its natural size; layout must
-        // follow with the same size before draw.
-        this.thumbView.measure(0, 0);
+        // UNSPECIFIED specs let the view take its natural size; layout must follow with the same
+        // size before draw.
+        this.thumbView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Bitmap bitmap = Bitmap.createBitmap(this.thumbView.getMeasuredWidth(), this.thumbView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         this.thumbView.layout(0, 0, this.thumbView.getMeasuredWidth(), this.thumbView.getMeasuredHeight());
@@ -274,12 +275,12 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and leads to SettingsActivity; only it is consumed.
-        if (keyCode == 4) {
+        // Back leads to SettingsActivity; only it is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
             finish();
         }
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

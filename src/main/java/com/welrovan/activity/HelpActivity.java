@@ -31,7 +31,7 @@ public class HelpActivity extends AppCompatActivity {
 
     private void openWebsite(View v) {
         // Opens AppConfig.siteUrl with ACTION_VIEW; this screen stays open beneath the browser.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.siteUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.siteUrl));
         startActivity(intent);
     }
 
@@ -73,13 +73,13 @@ public class HelpActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; it opens HomeActivity and finishes this screen.
-        if (keyCode == 4) {
+        // Back opens HomeActivity and finishes this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);
             finish();
         }
         // Consumes back; other keys, such as volume, get the default handling.
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -189,7 +189,7 @@ public class HomeActivity extends AppCompatActivity {
                 new MaterialDialog.Builder(this)
                         .title(com.mordor.game.R.string.space_title)
                         .content(getString(com.mordor.game.R.string.space_body)
-                                .replace("%n%", String.valueOf((int) 2000))
+                                .replace("%n%", String.valueOf(2000))
                                 .replace("%a%", String.valueOf((int) deviceSpace)))
                         .cancelable(false)
                         .positiveText(com.mordor.game.R.string.ok)
@@ -620,7 +620,7 @@ public class HomeActivity extends AppCompatActivity {
         dataManager = ApiClient.getInstance(this);
         // Runtime permission requests exist only from API 23 onward; on older versions the
         // permission is granted at install time, so the views are built straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }else{
             AppConfig.storageGranted = true;

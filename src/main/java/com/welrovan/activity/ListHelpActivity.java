@@ -42,38 +42,38 @@ public class ListHelpActivity extends AppCompatActivity {
         Spanned toX = null;
         if(AppConfig.helpSection == 0&&AppConfig.helpItem == 0){
             toX = Html.fromHtml(getString(R.string.text1));
-            // A mask of 1 is Linkify.WEB_URLS. The linkify step below links those addresses and
-            // more, and clears the mask first, since the view's own pass would drop the anchors.
-            list.setAutoLinkMask(1);
+            // The linkify step below links web addresses and more, and clears the mask first,
+            // since the view's own pass would drop the anchors.
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 1){
             toX = Html.fromHtml(getString(R.string.text2));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 2){
             toX = Html.fromHtml(getString(R.string.text3));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 0){
             toX = Html.fromHtml(getString(R.string.text4));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 1){
             toX = Html.fromHtml(getString(R.string.text5));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 2){
             toX = Html.fromHtml(getString(R.string.text6));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 0){
             toX = Html.fromHtml(getString(R.string.text7));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 1){
             toX = Html.fromHtml(getString(R.string.text8));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 2){
             // Item 2 of section 2 shows text10 and item 4 shows text9; item 3 has no branch in
             // section 2.
             toX = Html.fromHtml(getString(R.string.text10));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 4){
             toX = Html.fromHtml(getString(R.string.text9));
-            list.setAutoLinkMask(1);
+            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 3&&AppConfig.helpItem == 3){
             list.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             list.setText(Html.fromHtml("Developed by <a href=\"https://author.example\">Sample Author</a><br>My <a href=\"https://studio.example\">studio</a><br>Completed for <a href=\"https://project.example\">Sample Project</a>"));

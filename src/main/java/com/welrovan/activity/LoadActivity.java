@@ -200,7 +200,7 @@ public class LoadActivity extends AppCompatActivity {
         } else {
             ToastHelper.info(LoadActivity.this, "Загрузка отменена!", Toast.LENGTH_LONG).show();
         }
-        ((NotificationManager)getSystemService("notification")).cancelAll();
+        ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         startActivity(new Intent(LoadActivity.this, HomeActivity.class));
         finish();
     }
@@ -215,7 +215,7 @@ public class LoadActivity extends AppCompatActivity {
         PrefsStore prefs = new PrefsStore();
         prefs.putInt(LoadActivity.this, "load", 0);
 
-        ((NotificationManager)getSystemService("notification")).cancelAll();
+        ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         startActivity(new Intent(LoadActivity.this, InstallActivity.class));
         finish();
     }
@@ -226,7 +226,7 @@ public class LoadActivity extends AppCompatActivity {
         PrefsStore prefs = new PrefsStore();
         prefs.putInt(LoadActivity.this, "load", 0);
 
-        ((NotificationManager)getSystemService("notification")).cancelAll();
+        ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         Intent intentToPage = new Intent(LoadActivity.this, HomeActivity.class);
         // The extra "game_start" = 1 sets this home path apart from the finishLoading path, which
         // starts HomeActivity without it.

@@ -50,7 +50,7 @@ public class PlayActivity extends AppCompatActivity {
         // fetchServers.
         apiService = ApiClient.getInstance(PlayActivity.this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         } else {
             AppConfig.storageGranted = true;

@@ -69,7 +69,7 @@ public class SelectActivity extends AppCompatActivity {
             if (freeSpace < 2000F) {
                 new MaterialDialog.Builder(SelectActivity.this)
                         .title(R.string.space_title)
-                        .content(getString(R.string.space_body).replace("%n%", String.valueOf((int) 2000F))
+                        .content(getString(R.string.space_body).replace("%n%", String.valueOf(2000))
                                 .replace("%a%", String.valueOf((int) freeSpace)))
                         .cancelable(false)
                         .positiveText(R.string.ok)
@@ -106,7 +106,7 @@ public class SelectActivity extends AppCompatActivity {
             if (freeSpace < 5500F) {
                 new MaterialDialog.Builder(SelectActivity.this)
                         .title(R.string.space_title)
-                        .content(getString(R.string.space_body).replace("%n%", String.valueOf((int) 5500F))
+                        .content(getString(R.string.space_body).replace("%n%", String.valueOf(5500))
                                 .replace("%a%", String.valueOf((int) freeSpace)))
                         .cancelable(false)
                         .positiveText(R.string.ok)

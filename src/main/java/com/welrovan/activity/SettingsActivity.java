@@ -536,15 +536,14 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
 		switch (keyCode) {
 			// back key
-			case 4: { 
+			case KeyEvent.KEYCODE_BACK: { 
 				startActivity(new Intent(this, HomeActivity.class)); 
 				finish(); 
 			}
 		}
 		// Only back is consumed; the volume keys and others get the default handling.
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 }

@@ -33,13 +33,13 @@ public class SkinActivity extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			// back key
-			case 4: { 
+			case KeyEvent.KEYCODE_BACK: { 
 				startActivity(new Intent(this, HelpActivity.class)); 
 				finish(); 
 			}
 		}
 		// Consumes back, which is routed to HelpActivity rather than the default back
 		// behaviour; other keys get the default handling.
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 }

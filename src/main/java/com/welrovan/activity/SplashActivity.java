@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -97,11 +98,11 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         // back with runOnUiThread.
         new Thread() {
             private void showVideoError() {
-                ToastHelper.error(getApplicationContext(), "Ошибка считывания видеочипа устройства(Качаю дефолт кэш)", 1).show();
+                ToastHelper.error(getApplicationContext(), "Ошибка считывания видеочипа устройства(Качаю дефолт кэш)", Toast.LENGTH_LONG).show();
             }
 
             private void showConnectionError() {
-                ToastHelper.warning(getApplicationContext(), "Ошибка соединения с хостом. Активирую данные последней сессии.", 1).show();
+                ToastHelper.warning(getApplicationContext(), "Ошибка соединения с хостом. Активирую данные последней сессии.", Toast.LENGTH_LONG).show();
             }
 
             @Override

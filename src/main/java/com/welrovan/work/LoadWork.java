@@ -324,7 +324,7 @@ public class LoadWork extends Worker {
             launchIntent = new Intent(context, LoadActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
-            notificationBuilder.setContentTitle(text).setSmallIcon(android.R.drawable.stat_sys_download).setVibrate(new long[]{0L}).setContentText("").setAutoCancel(true).setContentIntent(contentIntent).setTicker(text).setOnlyAlertOnce(true).setOngoing(true).setPriority(1);
+            notificationBuilder.setContentTitle(text).setSmallIcon(android.R.drawable.stat_sys_download).setVibrate(new long[]{0L}).setContentText("").setAutoCancel(true).setContentIntent(contentIntent).setTicker(text).setOnlyAlertOnce(true).setOngoing(true).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Notification notification = notificationBuilder.build();
         notificationManager.notify(1002, notification);
