@@ -24,17 +24,17 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     public List<String> names;
     public List<Integer> counts;
     public List<Integer> capacities;
-    public List<Integer> statuses;
+    public List<Integer> serverIds;
     public LayoutInflater inflater;
     public Activity activity;
     public Context context;
 
-    public ServerAdapter(Activity activity, Context context, List<String> names, List<Integer> counts, List<Integer> capacities, List<Integer> statuses) {
+    public ServerAdapter(Activity activity, Context context, List<String> names, List<Integer> counts, List<Integer> capacities, List<Integer> serverIds) {
         this.inflater = LayoutInflater.from(context);
         this.names = names;
         this.counts = counts;
         this.capacities = capacities;
-        this.statuses = statuses;
+        this.serverIds = serverIds;
         this.context = context;
         this.activity = activity;
     }
@@ -49,15 +49,15 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         String name = this.names.get(position);
         Integer count = this.counts.get(position);
         Integer capacity = this.capacities.get(position);
-        Integer status = this.statuses.get(position);
+        Integer serverId = this.serverIds.get(position);
 
         holder.serverIcon.setImageResource(R.drawable.ic_server_tem);
         holder.onlineIcon.setImageResource(R.drawable.ic_online_ellipse);
         holder.titleText.setText(name);
-        holder.statusText.setText(status.toString());
+        holder.serverIdText.setText(serverId.toString());
         holder.countText.setText(count.toString());
         holder.capacityText.setText("/" + capacity.toString());
-        switch(status) {
+        switch(serverId) {
             case 1:
                 holder.statusIcon.setImageResource(R.drawable.ic_purple_ellipse);
                 holder.playButton.setImageResource(R.drawable.ic_play_purple);
@@ -74,16 +74,16 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         }
 
         holder.playButton.setOnClickListener((v) -> {
-            launchServer(status, v);
+            launchServer(serverId, v);
         });
 
     }
 
     // Stores the chosen server and starts the game build selected by the "versions" setting.
-    private void launchServer(Integer status, View v) {
-        AppConfig.serverId = status;
-        new PrefsStore().putInt(this.activity, "serverid", status);
-        new IniFile().writeValue(AppConfig.configPath, "client", "serverid", status);
+    private void launchServer(Integer serverId, View v) {
+        AppConfig.serverId = serverId;
+        new PrefsStore().putInt(this.activity, "serverid", serverId);
+        new IniFile().writeValue(AppConfig.configPath, "client", "serverid", serverId);
         if(new PrefsStore().getInt(this.activity, "versions") == 2) {
             this.activity.startActivity(new Intent(this.activity, GTASA.class));
         } else {
@@ -100,7 +100,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     public class ServerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView statusIcon;
         public TextView titleText;
-        public TextView statusText;
+        public TextView serverIdText;
         public ImageView playButton;
         public ImageView serverIcon;
         public ImageView onlineIcon;
@@ -115,7 +115,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
             playButton = view.findViewById(R.id.imageView13);
             countText = view.findViewById(R.id.textView24);
             capacityText = view.findViewById(R.id.textView25);
-            statusText = view.findViewById(R.id.textView21);
+            serverIdText = view.findViewById(R.id.textView21);
             serverIcon = view.findViewById(R.id.imageView11);
             onlineIcon = view.findViewById(R.id.imageView14);
 

@@ -52,23 +52,22 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
         Drawable imageOne = this.imagesOne.get(position);
         Drawable imageTwo = this.imagesTwo.get(position);
         Drawable imageThree = this.imagesThree.get(position);
-        Drawable imageChet = this.imagesFour.get(position);
+        Drawable imageFour = this.imagesFour.get(position);
         String textOne = this.textsOne.get(position);
         String textTwo = this.textsTwo.get(position);
         String textThree = this.textsThree.get(position);
-        String textChet = this.textsFour.get(position);
+        String textFour = this.textsFour.get(position);
 
         holder.imageOne.setBackground(imageOne);
         holder.imageTwo.setBackground(imageTwo);
         holder.imageThree.setBackground(imageThree);
-        holder.imageChet.setBackground(imageChet);
+        holder.imageFour.setBackground(imageFour);
 
         holder.textOne.setText(textOne);
         holder.textTwo.setText(textTwo);
         holder.textThree.setText(textThree);
-        holder.textChet.setText(textChet);
+        holder.textFour.setText(textFour);
 
-        String t = "DRAWABLE: " + imageOne;
 
     }
 
@@ -79,12 +78,12 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
         public TextView textOne;
         public TextView textTwo;
         public TextView textThree;
-        public TextView textChet;
+        public TextView textFour;
 
         public ImageView imageOne;
         public ImageView imageTwo;
         public ImageView imageThree;
-        public ImageView imageChet;
+        public ImageView imageFour;
 
         public SkinViewHolder(final View view) {
             super(view);
@@ -92,12 +91,12 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
             this.imageOne = view.findViewById(R.id.image_one);
             this.imageTwo = view.findViewById(R.id.image_two);
             this.imageThree = view.findViewById(R.id.image_three);
-            this.imageChet = view.findViewById(R.id.image_chet);
+            this.imageFour = view.findViewById(R.id.image_chet);
 
             this.textOne = view.findViewById(R.id.text_one);
             this.textTwo = view.findViewById(R.id.text_two);
             this.textThree = view.findViewById(R.id.text_three);
-            this.textChet = view.findViewById(R.id.text_chet);
+            this.textFour = view.findViewById(R.id.text_chet);
         }
 
         @Override

@@ -32,8 +32,8 @@ public class SkinFontAdapter extends RecyclerView.Adapter<SkinFontAdapter.FontVi
         void onItemClick(View view, int pos);
     }
 
-    public void setListener(OnItemClickListener listeners) {
-        this.listener = listeners;
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -150,19 +150,19 @@ public class DialogWindow {
      * example, "{FF0000}Hi" becomes "<font color='#FF0000'>Hi</font>". Each later tag
      * closes the previous font before opening its own.
      */
-    public static Spanned formatMarkup(String z){ // turns {RRGGBB} color tags into HTML font tags
+    public static Spanned formatMarkup(String text){ // turns {RRGGBB} color tags into HTML font tags
         int found = 0;
         LinkedList<String> list = new LinkedList<String>();
-        for (int i=0; i<z.length(); ++i){
-            if ( z.charAt(i) == '{' ){
+        for (int i=0; i<text.length(); ++i){
+            if ( text.charAt(i) == '{' ){
                 // The tag is only taken if six hex digits and the closing brace follow. So a tag
                 // cut short, like "{FF0000" at the end or "{b}", is left as plain text.
-                if ( i+7 < z.length() && z.substring(i, i+8).matches("\\{[0-9A-Fa-f]{6}\\}") ){
-                    list.addLast( new String() +"#"+ z.substring(i+1,i+7));
+                if ( i+7 < text.length() && text.substring(i, i+8).matches("\\{[0-9A-Fa-f]{6}\\}") ){
+                    list.addLast( "#"+ text.substring(i+1,i+7));
                     // The six color digits are swapped for "repl" plus a counter, while the braces
                     // stay. The scan then goes on in the new string, which has no "{" inside the
                     // placeholder.
-                    z = z.substring(0, i+1) + "repl" + found + z.substring(i+7,z.length());
+                    text = text.substring(0, i+1) + "repl" + found + text.substring(i+7,text.length());
                     found++;
                 }
             }
@@ -172,25 +172,25 @@ public class DialogWindow {
             if (iter == 0){
                 // The first tag only opens a font. Every later tag closes the one before it, so
                 // fonts never nest.
-                z = z.replaceAll(Pattern.quote( new String() +"{repl"+ iter +"}" ),"<font color='"+ color +"'>");
+                text = text.replaceAll(Pattern.quote( "{repl"+ iter +"}" ),"<font color='"+ color +"'>");
             } else {
-                z = z.replaceAll(Pattern.quote( new String() +"{repl"+ iter +"}" ),"</font><font color='"+ color +"'>");
+                text = text.replaceAll(Pattern.quote( "{repl"+ iter +"}" ),"</font><font color='"+ color +"'>");
             }
             iter++;
         }
         // This closes the last open font. If no tag was found, no font tag is added at all.
         if (list.size() >= 1){
-            z += "</font>";
+            text += "</font>";
         }
         // Html.fromHtml folds plain line breaks into spaces, so they become <br> first.
-        z = z.replaceAll(Pattern.quote("\n"), "<br>");
-        return Html.fromHtml(z);
+        text = text.replaceAll(Pattern.quote("\n"), "<br>");
+        return Html.fromHtml(text);
     }
     /**
      * Views are built on the calling thread, and only showing the dialog is posted to the UI
      * thread. The activity must be stored before hideDialog, because hideDialog posts through it.
      */
-    public void show(Activity activity, int type, int trans, String title, String context, String option1, String option2){
+    public void show(Activity activity, int type, int trans, String title, String content, String option1, String option2){
         this.activity = activity;
         selectedIndex = 0;
         selectedValue = "";
@@ -236,13 +236,13 @@ public class DialogWindow {
             scrollInfo.setVisibility(View.VISIBLE);
             scrollRoot.setVisibility(View.GONE);
             inputEditText.setVisibility(View.VISIBLE);
-            info.setText(formatMarkup(context));
+            info.setText(formatMarkup(content));
             break;
         case modeInfo:
             scrollInfo.setVisibility(View.VISIBLE);
             scrollRoot.setVisibility(View.GONE);
             inputEditText.setVisibility(View.GONE);
-            info.setText(formatMarkup(context));
+            info.setText(formatMarkup(content));
             break;
         case modeGrid:
             scrollInfo.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class DialogWindow {
 
             // Rows are split on newlines and cells on tabs. The first row fills the header with
             // its titles, and every later row becomes a clickable line.
-            String[] rows = context.split("\n");
+            String[] rows = content.split("\n");
             int idx = 0;
             // the first row holds the column titles and goes into the header
             boolean skipFirst = false;
@@ -313,7 +313,7 @@ public class DialogWindow {
             // This clears the table first, so rows from an earlier dialog do not remain.
             infoTable.removeAllViews();
 
-            String[] grows = context.split("\n");
+            String[] grows = content.split("\n");
             int gidx = 0;
             for (String row : grows){
                 System.out.println(row);
@@ -342,7 +342,7 @@ public class DialogWindow {
                 infoTable.addView(parent, params);
             }
 
-            // There is one flag per row. An empty context still gives one empty row, because split
+            // There is one flag per row. An empty content still gives one empty row, because split
             // returns the whole string.
             selected = new boolean[gidx];
             break;
@@ -352,35 +352,35 @@ public class DialogWindow {
             infoTableHeader.setVisibility(View.INVISIBLE);
             dividerTableHeader.setVisibility(View.GONE);
             inputEditText.setVisibility(View.GONE);
-            String[] entries = context.split("\n");
+            String[] entries = content.split("\n");
             int index = 0;
             for (String item : entries){
                 System.out.println(item);
-                TextView c = createStyledTextView(listButton, false,true);
-                c.setText( formatMarkup(item) );
-                c.setBackground(this.activity.getResources().getDrawable(R.drawable.mrp_list_inactive));
-                c.setPadding(listButton.getPaddingLeft(),listButton.getPaddingTop(),listButton.getPaddingRight(),listButton.getPaddingBottom());
+                TextView itemView = createStyledTextView(listButton, false,true);
+                itemView.setText( formatMarkup(item) );
+                itemView.setBackground(this.activity.getResources().getDrawable(R.drawable.mrp_list_inactive));
+                itemView.setPadding(listButton.getPaddingLeft(),listButton.getPaddingTop(),listButton.getPaddingRight(),listButton.getPaddingBottom());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
                 params.setMargins(listButton.getLeft(), 10, listButton.getRight(), listButton.getBottom() );
-                c.setTextSize(11);
-                c.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                c.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-                c.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-                infoTable.addView(c, params);
-                int td = index;
-                c.setOnClickListener(view -> {
-                    selectChoice(td,item,trans,view);
+                itemView.setTextSize(11);
+                itemView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                itemView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+                itemView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+                infoTable.addView(itemView, params);
+                int itemIndex = index;
+                itemView.setOnClickListener(view -> {
+                    selectChoice(itemIndex,item,trans,view);
                 });
                 index++;
             }
-            // There is one flag per list entry, and listener index td matches its position.
+            // There is one flag per list entry, and listener index itemIndex matches its position.
             selected = new boolean[index];
             break;
         case modeInputAlt:
             scrollInfo.setVisibility(View.VISIBLE);
             scrollRoot.setVisibility(View.GONE);
             inputEditText.setVisibility(View.VISIBLE);
-            info.setText( formatMarkup(context) );
+            info.setText( formatMarkup(content) );
             break;
         }
 

@@ -364,16 +364,17 @@ public final class ActivitySettingsBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivitySettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivitySettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Always inflates without attaching, so the view gets the parent's layout params when one
-        // is given; it is added below only when z is true.
-        View inflate = layoutInflater.inflate(R.layout.activity_settings, viewGroup, false);
-        // When z is true, viewGroup must not be null, or addView throws NullPointerException.
-        if (z) {
-            viewGroup.addView(inflate);
+        // is given; it is added below only when attachToParent is true.
+        View root = layoutInflater.inflate(R.layout.activity_settings, viewGroup, false);
+        // When attachToParent is true, viewGroup must not be null, or addView throws
+        // NullPointerException.
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
         // The view is bound after it has been added, so a failed binding still leaves the inflated
         // view in the parent.
-        return bind(inflate);
+        return bind(root);
     }
 }

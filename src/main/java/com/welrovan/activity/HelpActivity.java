@@ -65,10 +65,10 @@ public class HelpActivity extends AppCompatActivity {
         child4.add("Эксклюзивные скины");
         group.add(child4);
         expandableListView.setAdapter(new HelpExpandableAdapter(this, group));
-        Button button = (Button) findViewById(R.id.back);
-        button.setOnClickListener(view -> openHome(view));
-        Button button2 = (Button) findViewById(R.id.button);
-        button2.setOnClickListener(view -> openWebsite(view));
+        Button backButton = (Button) findViewById(R.id.back);
+        backButton.setOnClickListener(view -> openHome(view));
+        Button siteButton = (Button) findViewById(R.id.button);
+        siteButton.setOnClickListener(view -> openWebsite(view));
     }
 
     @Override

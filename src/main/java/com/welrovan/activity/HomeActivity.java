@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 public class HomeActivity extends AppCompatActivity {
     public AlertDialog dialog = null;
-    public ApiClient dataManager = null;
+    public ApiClient apiClient = null;
 
     private void showNicknameDialog(ImageView bgDialog, TextView name, View v) {
         // Names are stored inside the game data folder, so they can only be edited once the game
@@ -214,14 +214,14 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    private void openFirstLink(View v){
+    private void openDonateLink(View v){
         // The link comes from preferences under donateUrl and is opened in whatever app handles
         // ACTION_VIEW.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.donateUrl)));
         startActivity(browserIntent);
     }
 
-    private void openSecondLink(View v){
+    private void openVkLink(View v){
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new PrefsStore().getString(this, AppConfig.vkUrl)));
         startActivity(browserIntent);
     }
@@ -279,10 +279,10 @@ public class HomeActivity extends AppCompatActivity {
             loadProtectFiles();
         }else {
             ImageButton startBt = findViewById(R.id.startBt);
-            ImageView checkSite = findViewById(R.id.imageView21);
+            ImageView vkButton = findViewById(R.id.imageView21);
             ImageView settings = findViewById(R.id.imageView23);
             ImageView help = findViewById(R.id.imageView24);
-            ImageView itsME = findViewById(R.id.imageView22);
+            ImageView donateButton = findViewById(R.id.imageView22);
             TextView name = findViewById(R.id.textView27);
             ImageButton nickBt = findViewById(R.id.edit_nick);
             TextView version = findViewById(R.id.textView2);
@@ -321,8 +321,8 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             startBt.setOnClickListener((v -> onStartClick(v)));
-            itsME.setOnClickListener((v -> openFirstLink(v)));
-            checkSite.setOnClickListener((v -> openSecondLink(v)));
+            donateButton.setOnClickListener((v -> openDonateLink(v)));
+            vkButton.setOnClickListener((v -> openVkLink(v)));
             settings.setOnClickListener((v -> openSettings(v)));
             help.setOnClickListener((v -> openHelp(v)));
             bindNicknameEdit(nickBt, name, bgDialog);
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity {
         TextView roleplayPlayers = findViewById(R.id.roleplay_players);
         TextView funPlayers = findViewById(R.id.fun_players);
         TextView allOnline = findViewById(R.id.all_online_text);
-        dataManager.getOnlineApi().getOnline().enqueue(new Callback<List<OnlineModel>>() {
+        apiClient.getOnlineApi().getOnline().enqueue(new Callback<List<OnlineModel>>() {
             @Override
             public void onResponse(Call<List<OnlineModel>> call, Response<List<OnlineModel>> response) {
                 try {
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void loadProtectFiles(){
         if (AppConfig.protectEnabled){
-            dataManager.getProtectApi().getProtectFile().enqueue(new Callback<List<ProtectFileModel>>() {
+            apiClient.getProtectApi().getProtectFile().enqueue(new Callback<List<ProtectFileModel>>() {
                 @Override
                 public void onResponse(Call<List<ProtectFileModel>> call, Response<List<ProtectFileModel>> response) {
                     try {
@@ -514,13 +514,11 @@ public class HomeActivity extends AppCompatActivity {
                                     AppConfig.protectNeeded[i] = false;
                                     continue;
                                 }
-                                String sizeLog = "FILE: " + file.length();
                                 if (file.exists()) {
                                     // The value read through getHash is compared against the file
                                     // length in bytes, so an entry only counts as current when the
                                     // sizes are exactly equal.
                                     if (file.length() != AppConfig.protectSizes[i]) {
-                                        String mismatchLog = "FILE: " + file.length();
                                         // When either of these two entries has to be replaced, the
                                         // listed derived files in the game folder are deleted as
                                         // well, and the game builds them again from the new data.
@@ -617,7 +615,7 @@ public class HomeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        dataManager = ApiClient.getInstance(this);
+        apiClient = ApiClient.getInstance(this);
         // Runtime permission requests exist only from API 23 onward; on older versions the
         // permission is granted at install time, so the views are built straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

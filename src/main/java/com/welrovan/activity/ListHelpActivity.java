@@ -39,40 +39,40 @@ public class ListHelpActivity extends AppCompatActivity {
 
         // Stays null for the credits page and for any section/item pair without a branch, so the
         // linkify step below is skipped and the layout's own text stays.
-        Spanned toX = null;
+        Spanned helpText = null;
         if(AppConfig.helpSection == 0&&AppConfig.helpItem == 0){
-            toX = Html.fromHtml(getString(R.string.text1));
+            helpText = Html.fromHtml(getString(R.string.text1));
             // The linkify step below links web addresses and more, and clears the mask first,
             // since the view's own pass would drop the anchors.
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 1){
-            toX = Html.fromHtml(getString(R.string.text2));
+            helpText = Html.fromHtml(getString(R.string.text2));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 2){
-            toX = Html.fromHtml(getString(R.string.text3));
+            helpText = Html.fromHtml(getString(R.string.text3));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 0){
-            toX = Html.fromHtml(getString(R.string.text4));
+            helpText = Html.fromHtml(getString(R.string.text4));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 1){
-            toX = Html.fromHtml(getString(R.string.text5));
+            helpText = Html.fromHtml(getString(R.string.text5));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 2){
-            toX = Html.fromHtml(getString(R.string.text6));
+            helpText = Html.fromHtml(getString(R.string.text6));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 0){
-            toX = Html.fromHtml(getString(R.string.text7));
+            helpText = Html.fromHtml(getString(R.string.text7));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 1){
-            toX = Html.fromHtml(getString(R.string.text8));
+            helpText = Html.fromHtml(getString(R.string.text8));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 2){
             // Item 2 of section 2 shows text10 and item 4 shows text9; item 3 has no branch in
             // section 2.
-            toX = Html.fromHtml(getString(R.string.text10));
+            helpText = Html.fromHtml(getString(R.string.text10));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 4){
-            toX = Html.fromHtml(getString(R.string.text9));
+            helpText = Html.fromHtml(getString(R.string.text9));
             list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 3&&AppConfig.helpItem == 3){
             list.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -80,13 +80,13 @@ public class ListHelpActivity extends AppCompatActivity {
             list.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        if(toX != null){
-            SpannableStringBuilder spannable = new SpannableStringBuilder(toX);
+        if(helpText != null){
+            SpannableStringBuilder spannable = new SpannableStringBuilder(helpText);
             // Linkify.addLinks drops URLSpans already present in the text, so the anchors from the
-            // HTML are copied back from toX afterwards; without that, only bare addresses would
+            // HTML are copied back from helpText afterwards; without that, only bare addresses would
             // stay clickable.
             Linkify.addLinks(spannable, Linkify.ALL);
-            TextUtils.copySpansFrom(toX, 0, toX.length(), URLSpan.class, spannable, 0);
+            TextUtils.copySpansFrom(helpText, 0, helpText.length(), URLSpan.class, spannable, 0);
             list.setAutoLinkMask(0);
             list.setMovementMethod(LinkMovementMethod.getInstance());
             list.setText(spannable);

@@ -118,10 +118,10 @@ public class LoadActivity extends AppCompatActivity {
      
                 int val = progress.getInt("progress", 0);
                 String data = progress.getString("message");
-                String data_kb = progress.getString("megabyte");
+                String data_mb = progress.getString("megabyte");
                 int unzip_progress = progress.getInt("progress_unzip", 0);
-                int finish_repair = progress.getInt("install_call_client", 0);
-                int finish_no_repair = progress.getInt("install_call_finish_repair", 0);
+                int finish_client = progress.getInt("install_call_client", 0);
+                int finish_repair = progress.getInt("install_call_finish_repair", 0);
                 boolean call_launcher = progress.getBoolean("install_call_launcher", false);
                 // A nonzero "progress_unzip" marks the unpack phase: the download bar is hidden
                 // and the percent and size texts are cleared.
@@ -133,12 +133,12 @@ public class LoadActivity extends AppCompatActivity {
                 } else {
                     progressBar.setProgress(val);
                     statusText.setText(data);
-                    megabyteText.setText(data_kb);
+                    megabyteText.setText(data_mb);
                     percentText.setText(val + "%");
                 }
                 // These three flags are checked independently; if more than one is set in the same
                 // update, each navigation runs and each calls finish().
-                if(finish_repair != 0) {
+                if(finish_client != 0) {
                     AppConfig.downloadDone = true;
                     AppConfig.isLoading = false;
                     AppConfig.gameInstalled = true;
@@ -150,7 +150,7 @@ public class LoadActivity extends AppCompatActivity {
                     AppConfig.gameInstalled = true;
                     goToInstall();
                 }
-                if(finish_no_repair != 0) {
+                if(finish_repair != 0) {
                     AppConfig.downloadDone = true;
                     AppConfig.isLoading = false;
                     AppConfig.gameInstalled = true;
@@ -241,8 +241,8 @@ public class LoadActivity extends AppCompatActivity {
         if (file.isDirectory()) {
             // listFiles() returns null when the folder cannot be read; its children are then left.
             File[] files = file.listFiles();
-            if (files != null) for (File file2 : files) {
-                deleteRecursively(file2);
+            if (files != null) for (File child : files) {
+                deleteRecursively(child);
             }
             file.delete();
         } else {
@@ -273,11 +273,11 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Loading starts only when request 200 is granted; otherwise a non-cancellable dialog is
         // shown, unless storage was granted earlier in the process.
-        if (i == 200 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppConfig.storageGranted = true;
             startLoading();
         } else if (!AppConfig.storageGranted) {

@@ -19,13 +19,13 @@ public class NotificationActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        TextView txt1 = findViewById(R.id.text_list);
+        TextView messageText = findViewById(R.id.text_list);
 
         // Получаем значение
         Bundle arguments = getIntent().getExtras();
         // getExtras() gives null when the intent has no extras, and this line would then throw.
         String text = arguments.getString("notif_message");
-        txt1.setText(text);
+        messageText.setText(text);
 
         Button goBack = findViewById(R.id.start_bt);
         goBack.setOnClickListener(this::openSplash);

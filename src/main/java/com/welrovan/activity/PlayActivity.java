@@ -64,20 +64,20 @@ public class PlayActivity extends AppCompatActivity {
 
     public ServerAdapter roleplayAdapter;
     /**
-     * The four lists of each group are parallel: index i in names, ids, players and ports
+     * The four lists of each group are parallel: index i in names, ids, players and capacities
      * describes one server.
      */
     public ArrayList<String> roleplayNames = null;
     public ArrayList<Integer> roleplayIds = null;
     public ArrayList<Integer> roleplayPlayers = null;
-    public ArrayList<Integer> roleplayPorts = null;
+    public ArrayList<Integer> roleplayCapacities = null;
     public RecyclerView roleplayList = null;
 
     public ServerAdapter funAdapter;
     public ArrayList<String> funNames = null;
     public ArrayList<Integer> funIds = null;
     public ArrayList<Integer> funPlayers = null;
-    public ArrayList<Integer> funPorts = null;
+    public ArrayList<Integer> funCapacities = null;
     public RecyclerView funList = null;
 
     public void initViews() {
@@ -108,18 +108,18 @@ public class PlayActivity extends AppCompatActivity {
     public void loadServers() {
         // Show the cached list first, then refresh it from the server
         if(new PrefsStore().getString(this, "LOCAL_URL_ONLINE_API") != null) {
-            Gson gs = new Gson();
-            Type infoData = new TypeToken<List<OnlineModel>>(){}.getType();
-            List<OnlineModel> response = gs.fromJson(new PrefsStore().getString(this, "LOCAL_URL_ONLINE_API"), infoData);
+            Gson gson = new Gson();
+            Type listType = new TypeToken<List<OnlineModel>>(){}.getType();
+            List<OnlineModel> response = gson.fromJson(new PrefsStore().getString(this, "LOCAL_URL_ONLINE_API"), listType);
             roleplayNames = new ArrayList<>();
             roleplayIds = new ArrayList<>();
             roleplayPlayers = new ArrayList<>();
-            roleplayPorts = new ArrayList<>();
+            roleplayCapacities = new ArrayList<>();
 
             funNames = new ArrayList<>();
             funIds = new ArrayList<>();
             funPlayers = new ArrayList<>();
-            funPorts = new ArrayList<>();
+            funCapacities = new ArrayList<>();
 
             for (int s = 0; s < response.size(); s++) {
                 // Servers whose type is neither "roleplay" nor "fun", or have none, are left out.
@@ -127,22 +127,22 @@ public class PlayActivity extends AppCompatActivity {
                     roleplayNames.add(response.get(s).getName());
                     roleplayIds.add(response.get(s).getId());
                     roleplayPlayers.add(response.get(s).getMin());
-                    roleplayPorts.add(response.get(s).getMax());
+                    roleplayCapacities.add(response.get(s).getMax());
                 }
                 if("fun".equals(response.get(s).getTag())) {
                     funNames.add(response.get(s).getName());
                     funIds.add(response.get(s).getId());
                     funPlayers.add(response.get(s).getMin());
-                    funPorts.add(response.get(s).getMax());
+                    funCapacities.add(response.get(s).getMax());
                 }
             }
 
             roleplayList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayPorts, roleplayIds);
+            roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayCapacities, roleplayIds);
             roleplayList.setAdapter(roleplayAdapter);
 
             funList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funPorts, funIds);
+            funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funCapacities, funIds);
             funList.setAdapter(funAdapter);
         }
         fetchServers();
@@ -169,12 +169,12 @@ public class PlayActivity extends AppCompatActivity {
                     roleplayNames = new ArrayList<>();
                     roleplayIds = new ArrayList<>();
                     roleplayPlayers = new ArrayList<>();
-                    roleplayPorts = new ArrayList<>();
+                    roleplayCapacities = new ArrayList<>();
 
                     funNames = new ArrayList<>();
                     funIds = new ArrayList<>();
                     funPlayers = new ArrayList<>();
-                    funPorts = new ArrayList<>();
+                    funCapacities = new ArrayList<>();
 
                     for (int s = 0; s < response.body().size(); s++) {
 
@@ -182,22 +182,22 @@ public class PlayActivity extends AppCompatActivity {
                             roleplayNames.add(response.body().get(s).getName());
                             roleplayIds.add(response.body().get(s).getId());
                             roleplayPlayers.add(response.body().get(s).getMin());
-                            roleplayPorts.add(response.body().get(s).getMax());
+                            roleplayCapacities.add(response.body().get(s).getMax());
                         }
                         if("fun".equals(response.body().get(s).getTag())) {
                             funNames.add(response.body().get(s).getName());
                             funIds.add(response.body().get(s).getId());
                             funPlayers.add(response.body().get(s).getMin());
-                            funPorts.add(response.body().get(s).getMax());
+                            funCapacities.add(response.body().get(s).getMax());
                         }
                     }
 
                     roleplayList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                    roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayPorts, roleplayIds);
+                    roleplayAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), roleplayNames, roleplayPlayers, roleplayCapacities, roleplayIds);
                     roleplayList.setAdapter(roleplayAdapter);
 
                     funList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                    funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funPorts, funIds);
+                    funAdapter = new ServerAdapter(PlayActivity.this, getApplicationContext(), funNames, funPlayers, funCapacities, funIds);
                     funList.setAdapter(funAdapter);
 
                 } catch (Exception e) {
@@ -216,9 +216,9 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 200 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppConfig.storageGranted = true;
             initViews();
         } else if (!AppConfig.storageGranted) {

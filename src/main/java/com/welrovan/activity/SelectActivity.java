@@ -82,16 +82,16 @@ public class SelectActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(SelectActivity.this);
             LayoutInflater inflater = getLayoutInflater();
 
-            View dv = inflater.inflate(R.layout.dialog_warning_lite, null);
+            View dialogView = inflater.inflate(R.layout.dialog_warning_lite, null);
 
-            Button cancel = (Button) dv.findViewById(R.id.cancel);
-            Button next_warning = (Button) dv.findViewById(R.id.next);
+            Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+            Button next_warning = (Button) dialogView.findViewById(R.id.next);
 
             cancel.setOnClickListener(this::dismissDialog);
 
             next_warning.setOnClickListener(this::dismissAndLoad);
 
-            builder.setView(dv);
+            builder.setView(dialogView);
 
             // Stored in the field because dismissDialog and dismissAndLoad close it from the
             // button listeners.
@@ -147,7 +147,7 @@ public class SelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always returns to HomeActivity; returning true swallows every key, not only back.
+     * Back always returns to HomeActivity; only back is consumed.
      */
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {

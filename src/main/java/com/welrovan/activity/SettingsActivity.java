@@ -42,7 +42,7 @@ import java.io.File;
  */
 public class SettingsActivity extends AppCompatActivity {
 	
-	public boolean FpsStatus = false;
+	public boolean fpsEnabled = false;
 	public AlertDialog alertDialog = null;
 	public ActivitySettingsBinding binding;
 	public View thumbView;
@@ -93,17 +93,17 @@ public class SettingsActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * OneVersion and TwoVersion share one alertDialog field. Each dialog's buttons dismiss
-	 * whichever dialog was created last.
+	 * showVersionOneDialog and showVersionTwoDialog share one alertDialog field. Each dialog's
+	 * buttons dismiss whichever dialog was created last.
 	 */
-	private void OneVersion(View view) {
+	private void showVersionOneDialog(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_version, null);
-		Button cancel = inflate.findViewById(R.id.cancel);
-		Button yes = inflate.findViewById(R.id.next);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_version, null);
+		Button cancel = dialogView.findViewById(R.id.cancel);
+		Button yes = dialogView.findViewById(R.id.next);
 		cancel.setOnClickListener(v -> cancelVersionOne(v));
 		yes.setOnClickListener(v -> selectVersionOne(v));
-		builder.setView(inflate);
+		builder.setView(dialogView);
         alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.show();
@@ -123,14 +123,14 @@ public class SettingsActivity extends AppCompatActivity {
 		AppConfig.versionChoice = 2;
 	}
 	
-	private void TwoVersion(View view) {
+	private void showVersionTwoDialog(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_version, null);
-		Button cancel = inflate.findViewById(R.id.cancel);
-		Button yes = inflate.findViewById(R.id.next);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_version, null);
+		Button cancel = dialogView.findViewById(R.id.cancel);
+		Button yes = dialogView.findViewById(R.id.next);
 		cancel.setOnClickListener(v -> cancelVersionTwo(v));
 		yes.setOnClickListener(v -> selectVersionTwo(v));
-		builder.setView(inflate);
+		builder.setView(dialogView);
         alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.show();
@@ -196,15 +196,15 @@ public class SettingsActivity extends AppCompatActivity {
 		// Edits are blocked until the game is installed, because the INI lives inside the game's
 		// data folder.
 		if(AppConfig.gameInstalled) {
-			// FpsStatus mirrors the debug_fps INI value loaded in setupDebugFps. Each tap flips it
+			// fpsEnabled mirrors the debug_fps INI value loaded in setupDebugFps. Each tap flips it
 			// and writes the new value back.
-			if(!FpsStatus) {
+			if(!fpsEnabled) {
 				binding.fpsStatus.setBackground(getResources().getDrawable(R.drawable.on_galka));
-				FpsStatus = true;
+				fpsEnabled = true;
 				new IniFile().writeBoolean(AppConfig.configPath, "debug", "debug_fps", true);
 			} else {
 				binding.fpsStatus.setBackground(getResources().getDrawable(R.drawable.off_galka));
-				FpsStatus = false;
+				fpsEnabled = false;
 				new IniFile().writeBoolean(AppConfig.configPath, "debug", "debug_fps", false);
 			}
 			binding.fpsStatus.startAnimation(AnimationUtils.loadAnimation(SettingsActivity.this, R.anim.button_click));
@@ -215,15 +215,15 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	public void setupDebugFps() {
 		binding.fpsStatus.setOnClickListener(view -> debugFps(view));
-		// When the file is missing, FpsStatus keeps its default of false and the checkbox keeps
+		// When the file is missing, fpsEnabled keeps its default of false and the checkbox keeps
 		// its layout drawable.
 		if(new File(AppConfig.configPath).exists()) {
 			if(!new IniFile().readBoolean(AppConfig.configPath, "debug", "debug_fps")) {
 				binding.fpsStatus.setBackground(getResources().getDrawable(R.drawable.off_galka));
-				FpsStatus = false;
+				fpsEnabled = false;
 			} else {
 				binding.fpsStatus.setBackground(getResources().getDrawable(R.drawable.on_galka));
-				FpsStatus = true;
+				fpsEnabled = true;
 			}
 		}
 	}
@@ -389,12 +389,12 @@ public class SettingsActivity extends AppCompatActivity {
 			ToastHelper.warning(this, "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u0440\u0435\u0436\u0438\u043c\u0435, \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043e\u0433\u0440\u0430\u043d\u0438\u0447\u0435\u043d\u0430", Toast.LENGTH_LONG).show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-			View inflate = getLayoutInflater().inflate(R.layout.dialog_settings_warning, null);
-			Button cancel = inflate.findViewById(R.id.cancel);
-			Button yes = inflate.findViewById(R.id.next);
+			View dialogView = getLayoutInflater().inflate(R.layout.dialog_settings_warning, null);
+			Button cancel = dialogView.findViewById(R.id.cancel);
+			Button yes = dialogView.findViewById(R.id.next);
 			cancel.setOnClickListener(v -> cancelWarning(v));
 			yes.setOnClickListener(v -> loadFileWarning(v));
-			builder.setView(inflate);
+			builder.setView(dialogView);
 			alertDialog = builder.create();
 			alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			alertDialog.show();
@@ -457,8 +457,8 @@ public class SettingsActivity extends AppCompatActivity {
 		binding.fontGame.setOnClickListener(view -> fontGame(view));
 		binding.installRadio.setOnClickListener(view -> openLoadActivity(view));
 		binding.callNotif.setOnClickListener(view -> callNotificationSet(view));
-		binding.oneVersion.setOnClickListener(view -> OneVersion(view));
-		binding.twoVersion.setOnClickListener(view -> TwoVersion(view));
+		binding.oneVersion.setOnClickListener(view -> showVersionOneDialog(view));
+		binding.twoVersion.setOnClickListener(view -> showVersionTwoDialog(view));
 		binding.clearFileLoad.setOnClickListener(view -> warningLoadFile(view));
 		binding.defaultDisplay.setOnClickListener(view -> oneDisplay(view));
 		binding.defaultDisplayAuto.setOnClickListener(view -> twoDisplay(view));

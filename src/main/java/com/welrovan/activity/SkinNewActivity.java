@@ -70,13 +70,13 @@ public class SkinNewActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int KeyCode, KeyEvent mEvent) {//обрабатываем нажатия клавиш
+    public boolean onKeyDown(int keyCode, KeyEvent event) {//обрабатываем нажатия клавиш
         // Back returns to HelpActivity and closes this screen instead of popping the stack.
-        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(SkinNewActivity.this, HelpActivity.class));
             finish();
         }
         // Only Back is consumed; other keys reach the default handling.
-        return KeyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(KeyCode, mEvent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -41,10 +41,6 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
 
     public ApiClient api;
 
-    public static ApiClient getApi(SplashActivity splashActivity) {
-        return splashActivity.api;
-    }
-
     public AlertDialog storageDialog = null;
 
     private void openNextScreen() {
@@ -108,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
             @Override
             public void run() {
                 try {
-                    ConfigModel response = SplashActivity.getApi(SplashActivity.this).getService().getConfig().execute().body();
+                    ConfigModel response = api.getService().getConfig().execute().body();
                     if (response == null) {
                         // A null body retries by calling fetchConfig again, which starts a new
                         // thread each time, with no limit on attempts.
@@ -161,12 +157,12 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
      */
     public void initSettings() {
         try {
-            File directory = new File(SplashActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/nickname.ini");
+            File nicknameFile = new File(SplashActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/nickname.ini");
             // The nickname file is written only when it is missing, so an existing file is never
             // overwritten.
-            if (!directory.exists()) {
-                directory.createNewFile();
-                try (FileOutputStream fos = new FileOutputStream(new File(SplashActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/nickname.ini"), false)) {
+            if (!nicknameFile.exists()) {
+                nicknameFile.createNewFile();
+                try (FileOutputStream fos = new FileOutputStream(nicknameFile, false)) {
                     StringBuilder buffer = new StringBuilder();
                     buffer.append("[nickname]\n");
                     buffer.append("name_one = Name_Surname\n");
@@ -262,12 +258,12 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
         initNetwork();
         ConstraintLayout root = findViewById(R.id.root);
         // 1x1 surface, only needed to read the GPU renderer name
-        GLSurfaceView mGlSurfaceView = new GLSurfaceView(this);
+        GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         // The surface must be attached to the window for onSurfaceCreated to fire. Startup
         // continues from that callback.
-        mGlSurfaceView.setRenderer(this);
-        mGlSurfaceView.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
-        root.addView(mGlSurfaceView);
+        glSurfaceView.setRenderer(this);
+        glSurfaceView.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
+        root.addView(glSurfaceView);
     }
 
     @Override
@@ -306,7 +302,7 @@ public class SplashActivity extends AppCompatActivity implements GLSurfaceView.R
     public void onSurfaceChanged(GL10 gl, int width, int height) {}
 
     @Override
-    public void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glClearColor(0.5f, 0.5f, 0.5f, 1.0f);
         // Runs on the GL thread. gpuInfo must be set here, before fetchConfig reads it, which the
         // call order below guarantees.

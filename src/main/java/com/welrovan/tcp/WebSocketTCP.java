@@ -17,31 +17,31 @@ import org.java_websocket.handshake.ServerHandshake;
  * Keeps one client and one heartbeat timer; each reconnect replaces both fields.
  */
 public class WebSocketTCP {
-    private WebSocketClient nWebsocketClient;
+    private WebSocketClient webSocketClient;
     private Timer timer;
 
     /**
      * Returns without connecting when the stored server id is outside 1 to 4 or decoding the host
      * fails.
      */
-    public void connectWebSocket(Activity mActivity, String UUID, String NickName, int Server) {
+    public void connectWebSocket(Activity activity, String uuid, String nickName, int server) {
         URI uri;
         try {
             PrefsStore prefsStore = new PrefsStore();
             // The stored server id picks which encoded host to connect to
-            switch (prefsStore.getInt(mActivity, "serverid")) {
+            switch (prefsStore.getInt(activity, "serverid")) {
                 // Ids are 1-based while the host array is 0-based, so id 1 maps to hosts[0].
                 case 1:
-                    uri = (new URI(new StringCipher().decode(ServerUrls.hosts[0])));
+                    uri = new URI(new StringCipher().decode(ServerUrls.hosts[0]));
                     break;
                 case 2:
-                    uri = (new URI(new StringCipher().decode(ServerUrls.hosts[1])));
+                    uri = new URI(new StringCipher().decode(ServerUrls.hosts[1]));
                     break;
                 case 3:
-                    uri = (new URI(new StringCipher().decode(ServerUrls.hosts[2])));
+                    uri = new URI(new StringCipher().decode(ServerUrls.hosts[2]));
                     break;
                 case 4:
-                    uri = (new URI(new StringCipher().decode(ServerUrls.hosts[3])));
+                    uri = new URI(new StringCipher().decode(ServerUrls.hosts[3]));
                     break;
                 default:
                     uri = null;
@@ -55,7 +55,7 @@ public class WebSocketTCP {
             return;
         }
 
-        nWebsocketClient = new WebSocketClient(uri) {
+        webSocketClient = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake serverHandshake) {
                 // Daemon timer so the heartbeat never keeps the process alive on its own.
@@ -65,11 +65,11 @@ public class WebSocketTCP {
                     public void run() {
                         // Checked on every tick because the socket can close between scheduling
                         // and running.
-                        if (nWebsocketClient.isOpen()) {
-                            StringCipher opensum = new StringCipher();
-                            // The payload concatenates UUID, nickname and server number with no
+                        if (webSocketClient.isOpen()) {
+                            StringCipher cipher = new StringCipher();
+                            // The payload concatenates uuid, nickname and server number with no
                             // separator, e.g. "abc"+"Bob"+2 gives "abcBob2" before encoding.
-                            nWebsocketClient.send(opensum.encode(UUID + NickName + Server));
+                            webSocketClient.send(cipher.encode(uuid + nickName + server));
                         }
                     }
                 };
@@ -78,25 +78,24 @@ public class WebSocketTCP {
             }
 
             @Override
-            public void onMessage(String s) {
+            public void onMessage(String message) {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onClose(int code, String reason, boolean remote) {
                 // Timer is null if the socket closed before ever opening.
                 if (timer != null) {
                     timer.cancel();
                 }
                 // Reconnects immediately on every close with no delay or retry limit, reading the
                 // server id from prefs again each time.
-                connectWebSocket(mActivity, UUID, NickName, Server);
+                connectWebSocket(activity, uuid, nickName, server);
             }
 
             @Override
             public void onError(Exception e) {
-                String message = "Error " + e.getMessage();
             }
         };
-        nWebsocketClient.connect();
+        webSocketClient.connect();
     }
 }

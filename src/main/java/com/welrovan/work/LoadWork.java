@@ -63,16 +63,16 @@ public class LoadWork extends Worker {
         return hrSize;
     }
 
-    public static String formatSize(long s, long div, String unit) {
-        double query = s;
-        if (div > 1) query = ((double) s) / div;
-        return new DecimalFormat("#,##0.#").format(query) + " " + unit;
+    public static String formatSize(long size, long div, String unit) {
+        double value = size;
+        if (div > 1) value = ((double) size) / div;
+        return new DecimalFormat("#,##0.#").format(value) + " " + unit;
     }
 
     public final void extractArchive(String archivePath, String destinationPath, String message, String archiveFilesName) {
-        File mePath = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/");
-        if (!mePath.exists()) {
-            mePath.mkdirs();
+        File gameFilesDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/");
+        if (!gameFilesDir.exists()) {
+            gameFilesDir.mkdirs();
         }
 
         setProgressAsync(new Data.Builder()
@@ -114,24 +114,24 @@ public class LoadWork extends Worker {
                     }
                 } else if (AppConfig.installMode == 7) {
                     if (!isStopped()) {
-                        runStep(stage + 1);
+                        runRepairStage(stage + 1);
                     }
                 }
             }
         }.start();
     }
 
-    public final void runStep (int staged) {
+    public final void runRepairStage (int staged) {
         stage = staged;
         if (staged < AppConfig.protectNeeded.length) {
-            if (AppConfig.protectNeeded[staged] == true) {
+            if (AppConfig.protectNeeded[staged]) {
                 String path = Environment.getExternalStorageDirectory() + "/Android/data/" + AppConfig.gamePackage + "/" + AppConfig.protectPaths[stage];
                 if (!isStopped()) {
                     startDownload(AppConfig.protectUrls[stage], path, "Восстановление файла " + AppConfig.protectNames[stage]);
                 }
             } else {
                 if (!isStopped()) {
-                    runStep(stage + 1);
+                    runRepairStage(stage + 1);
                 }
             }
         } else {
@@ -145,7 +145,7 @@ public class LoadWork extends Worker {
 
     @Override
     public Result doWork() {
-        if (AppConfig.isLoading == true) {
+        if (AppConfig.isLoading) {
             stage = 0;
             downloadId = 0;
             if (AppConfig.installMode == 1) { // Мини кеш
@@ -174,12 +174,12 @@ public class LoadWork extends Worker {
                 }
             } else if (AppConfig.installMode == 7) {
                 if (!isStopped()) {
-                    runStep(stage);
+                    runRepairStage(stage);
                 }
             }
             // Keep the worker alive until the stage chain is marked finished
             while (true) {
-                if (AppConfig.downloadDone != false) return Result.success();
+                if (AppConfig.downloadDone) return Result.success();
             }
         }
         return Result.success();
@@ -232,7 +232,7 @@ public class LoadWork extends Worker {
                             }
                         } else if (AppConfig.installMode == 7) {
                             if (!isStopped()) {
-                                runStep(stage + 1);
+                                runRepairStage(stage + 1);
                             }
                         }
                     }
@@ -257,9 +257,8 @@ public class LoadWork extends Worker {
                         super.progress(task, currentOffset, totalLength);
                         double percentDouble = 0;
                         int percentInt = 0;
-                        String NotificationText = "";
                         if (currentOffset > 0 && totalLength > 0) {
-                            percentDouble = (double) currentOffset / (double) totalLength * 100D;
+                            percentDouble = (double) currentOffset / totalLength * 100D;
                             percentInt = (int) percentDouble;
                             setForegroundAsync(createForegroundInfo(percentInt));
                             setProgressAsync(new Data.Builder()
@@ -267,18 +266,17 @@ public class LoadWork extends Worker {
                                     .putString("message", message)
                                     .putString("megabyte", formatFileSize(currentOffset) + " из " + formatFileSize(totalLength))
                                     .build());
-                            NotificationText = "Message: " + message + " | Percent: " + percentInt + "%";
                         }
                     }
 
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        String NotificationText = "ERROR DOWNLOAD: " + e.getMessage();
+                        String notificationText = "ERROR DOWNLOAD: " + e.getMessage();
                         // A failed file is asked for again three times; then the error is shown and
                         // the chain waits for the user to cancel.
                         if (++retries <= 3) downloadId = createDownloadTask(urlpath, path, message).start();
-                        else showError(NotificationText);
+                        else showError(notificationText);
                     }
 
                     @Override
@@ -349,9 +347,9 @@ public class LoadWork extends Worker {
         switch (staged) {
             case 0:
                 String extrasUrl = AppConfig.extrasUrl;
-                String fileGtaPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String extrasPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
                 if (!isStopped()) {
-                    startDownload(extrasUrl, fileGtaPath, "Скачивание доп.файлов ");
+                    startDownload(extrasUrl, extrasPath, "Скачивание доп.файлов ");
                 }
                 break;
             case 1:
@@ -388,9 +386,9 @@ public class LoadWork extends Worker {
                 break;
             case 2:
                 String extrasUrl = AppConfig.extrasUrl;
-                String fileGtaPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String extrasPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
                 if (!isStopped()) {
-                    startDownload(extrasUrl, fileGtaPath, "Скачивание доп.файлов ");
+                    startDownload(extrasUrl, extrasPath, "Скачивание доп.файлов ");
                 }
                 break;
             case 3:
@@ -425,9 +423,9 @@ public class LoadWork extends Worker {
                 break;
             case 1:
                 String extrasUrl = AppConfig.extrasUrl;
-                String fileGtaPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
+                String extrasPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/samp-extras.7z";
                 if (!isStopped()) {
-                    startDownload(extrasUrl, fileGtaPath, "Скачивание доп.файлов ");
+                    startDownload(extrasUrl, extrasPath, "Скачивание доп.файлов ");
                 }
                 break;
             case 2:
