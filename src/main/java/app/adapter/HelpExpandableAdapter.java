@@ -71,7 +71,7 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.group_view, null);
         }
-        ImageView vector = (ImageView) convertView.findViewById(R.id.vector);
+        ImageView vector = convertView.findViewById(R.id.vector);
 
         if (isExpanded) {
             vector.setBackground(context.getResources().getDrawable(R.drawable.vector_up));
@@ -79,8 +79,8 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             vector.setBackground(context.getResources().getDrawable(R.drawable.vector_down));
         }
 
-        TextView title = (TextView)convertView.findViewById(R.id.textGroup);
-        ImageView logo = (ImageView)convertView.findViewById(R.id.draw_logo);
+        TextView title = convertView.findViewById(R.id.textGroup);
+        ImageView logo = convertView.findViewById(R.id.draw_logo);
 
         switch (groupPosition) {
             case 0:
@@ -134,7 +134,7 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.child_view, null);
         }
-        TextView child = (TextView)convertView.findViewById(R.id.textChild);
+        TextView child = convertView.findViewById(R.id.textChild);
         child.setText(groupChildren.get(groupPosition).get(childPosition));
         LinearLayout layout = convertView.findViewById(R.id.button);
         layout.setOnClickListener((v) -> {

@@ -200,19 +200,19 @@ public class DialogWindow {
         NvEventQueueActivity.isShowingDialog = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         dialogView = activity.getLayoutInflater().inflate(R.layout.mrp_window_dialog, null);
-        ImageView windowHeader = (ImageView) dialogView.findViewById(R.id.dw_header_window);
-        ScrollView scrollView = (ScrollView) dialogView.findViewById(R.id.dw_scrollview);
-        TextView caption = (TextView) dialogView.findViewById(R.id.dw_caption);
-        NestedScrollView scrollInfo = (NestedScrollView) dialogView.findViewById(R.id.dw_scroll_info);
-        TextView info = (TextView) dialogView.findViewById(R.id.dw_info);
-        LinearLayout scrollRoot = (LinearLayout) dialogView.findViewById(R.id.dw_scroll_root);
-        LinearLayout infoTableHeader = (LinearLayout) dialogView.findViewById(R.id.dw_header);
-        View dividerTableHeader = (View) dialogView.findViewById(R.id.dw_divider);
-        LinearLayout infoTable = (LinearLayout) dialogView.findViewById(R.id.dw_scroll_layout);
-        TextView listButton = (TextView) dialogView.findViewById(R.id.dw_list_button);
-        EditText inputEditText = (EditText) dialogView.findViewById(R.id.dw_edittext);
-        Button okBtn = (Button) dialogView.findViewById(R.id.dw_button_ok);
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.dw_button_cancel);
+        ImageView windowHeader = dialogView.findViewById(R.id.dw_header_window);
+        ScrollView scrollView = dialogView.findViewById(R.id.dw_scrollview);
+        TextView caption = dialogView.findViewById(R.id.dw_caption);
+        NestedScrollView scrollInfo = dialogView.findViewById(R.id.dw_scroll_info);
+        TextView info = dialogView.findViewById(R.id.dw_info);
+        LinearLayout scrollRoot = dialogView.findViewById(R.id.dw_scroll_root);
+        LinearLayout infoTableHeader = dialogView.findViewById(R.id.dw_header);
+        View dividerTableHeader = dialogView.findViewById(R.id.dw_divider);
+        LinearLayout infoTable = dialogView.findViewById(R.id.dw_scroll_layout);
+        TextView listButton = dialogView.findViewById(R.id.dw_list_button);
+        EditText inputEditText = dialogView.findViewById(R.id.dw_edittext);
+        Button okBtn = dialogView.findViewById(R.id.dw_button_ok);
+        Button cancelBtn = dialogView.findViewById(R.id.dw_button_cancel);
 
         if  (new PrefsStore().getInt(this.activity,"gui_type")==2){
             windowHeader.setBackground(this.activity.getResources().getDrawable(R.drawable.header_window_red));

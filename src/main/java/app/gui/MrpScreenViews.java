@@ -16,8 +16,8 @@ public class MrpScreenViews {
     public void setHeaderTexts(Activity activity, String text1, String text2) {
         // textView42 and textView41 are also the date texts switched by setPrimaryDateVisible and
         // setSecondaryDateVisible.
-        TextView headerText1 = (TextView) activity.findViewById(R.id.textView42);
-        TextView headerText2 = (TextView) activity.findViewById(R.id.textView41);
+        TextView headerText1 = activity.findViewById(R.id.textView42);
+        TextView headerText2 = activity.findViewById(R.id.textView41);
         activity.runOnUiThread(() -> {
             headerText1.setText(text1);
         });
@@ -26,7 +26,7 @@ public class MrpScreenViews {
         });
     }
     public void setStatusText(Activity activity, String text) {
-        TextView statusText = (TextView) activity.findViewById(R.id.textView47);
+        TextView statusText = activity.findViewById(R.id.textView47);
         // Concatenating with "" means a null text is shown as "null" and does not throw.
         activity.runOnUiThread(() -> statusText.setText(""+text));
     }
@@ -42,7 +42,7 @@ public class MrpScreenViews {
     public void setPrimaryDateVisible(Activity activity, boolean visible) {
         View mrpDateTime = activity.findViewById(R.id.mrp_date_time);
         activity.runOnUiThread(() -> mrpDateTime.setVisibility(View.VISIBLE));
-        TextView mrpDateText =  (TextView) activity.findViewById(R.id.textView42);
+        TextView mrpDateText =  activity.findViewById(R.id.textView42);
         if (visible) activity.runOnUiThread(() -> mrpDateText.setVisibility(View.VISIBLE));
         else activity.runOnUiThread(() -> mrpDateText.setVisibility(View.GONE));
     }
@@ -52,15 +52,15 @@ public class MrpScreenViews {
     public void setDateIconVisible(Activity activity, boolean visible) {
         View mrpDateTime = activity.findViewById(R.id.mrp_date_time);
         activity.runOnUiThread(() -> mrpDateTime.setVisibility(View.VISIBLE));
-        ImageView mrpDateIcon = (ImageView) activity.findViewById(R.id.imageView35);
+        ImageView mrpDateIcon = activity.findViewById(R.id.imageView35);
         if (visible) activity.runOnUiThread(() -> mrpDateIcon.setVisibility(View.VISIBLE));
         else activity.runOnUiThread(() -> mrpDateIcon.setVisibility(View.GONE));
     }
     public void setServerLogo(Activity activity, int logoType) {
         View mrpLogo = activity.findViewById(R.id.mrp_logo);
-        TextView mrpLogoText = (TextView) activity.findViewById(R.id.textView46);
-        ImageView mrpLogoIcon = (ImageView) activity.findViewById(R.id.imageView38);
-        ImageView mrpLogoServer = (ImageView) activity.findViewById(R.id.imageView37);
+        TextView mrpLogoText = activity.findViewById(R.id.textView46);
+        ImageView mrpLogoIcon = activity.findViewById(R.id.imageView38);
+        ImageView mrpLogoServer = activity.findViewById(R.id.imageView37);
         activity.runOnUiThread(() -> mrpLogo.setVisibility(View.VISIBLE));
         // Only 0 and 1 change the text and icon. Any other value leaves both as they were.
         switch (logoType) {
@@ -95,7 +95,7 @@ public class MrpScreenViews {
     public void setSecondaryDateVisible(Activity activity, boolean visible) {
         View mrpDateTime = activity.findViewById(R.id.mrp_date_time);
         activity.runOnUiThread(() -> mrpDateTime.setVisibility(View.VISIBLE));
-        TextView mrpDateText =  (TextView) activity.findViewById(R.id.textView41);
+        TextView mrpDateText =  activity.findViewById(R.id.textView41);
         if (visible) activity.runOnUiThread(() -> mrpDateText.setVisibility(View.VISIBLE));
         else activity.runOnUiThread(() -> mrpDateText.setVisibility(View.GONE));
     }
@@ -105,7 +105,7 @@ public class MrpScreenViews {
     public void setSecondaryDateIconVisible(Activity activity, boolean visible) {
         View mrpDateTime = activity.findViewById(R.id.mrp_date_time);
         activity.runOnUiThread(() -> mrpDateTime.setVisibility(View.VISIBLE));
-        ImageView mrpDateIcon = (ImageView) activity.findViewById(R.id.imageView34);
+        ImageView mrpDateIcon = activity.findViewById(R.id.imageView34);
         if (visible) activity.runOnUiThread(() -> mrpDateIcon.setVisibility(View.VISIBLE));
         else activity.runOnUiThread(() -> mrpDateIcon.setVisibility(View.GONE));
     }

@@ -24,7 +24,7 @@ public class CarActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car);
-        Button button = (Button) findViewById(R.id.back);
+        Button button = findViewById(R.id.back);
         button.setOnClickListener(view -> openHelp(view));
     }
 

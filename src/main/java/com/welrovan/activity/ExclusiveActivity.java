@@ -24,7 +24,7 @@ public class ExclusiveActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exclusive);
-        Button button = (Button) findViewById(R.id.back);
+        Button button = findViewById(R.id.back);
         button.setOnClickListener(view -> openHelp(view));
     }
 

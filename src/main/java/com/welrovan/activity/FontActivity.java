@@ -185,10 +185,10 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
         setContentView(R.layout.activity_font);
         // previewText takes the chosen typeface in onItemClick, so it must be set before the list
         // can be clicked.
-        this.previewText = (TextView) findViewById(R.id.textView8);
-        Button button = (Button) findViewById(R.id.back);
+        this.previewText = findViewById(R.id.textView8);
+        Button button = findViewById(R.id.back);
         button.setOnClickListener(view -> openSettings(view));
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarFps2);
+        final SeekBar seekBar = findViewById(R.id.seekBarFps2);
         // Inflated without a parent because it is only drawn into a bitmap, never attached to the
         // window.
         this.thumbView = LayoutInflater.from(this).inflate(R.layout.layout_seekbar_thumb, null, false);
@@ -205,7 +205,7 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
         this.robotoMonoTypeface = Typeface.createFromAsset(getAssets(), "font/roboto_mono/RobotoMono-Regular.ttf");
         // Both lists must stay the same length and order as the cases in onItemClick, index 0
         // being Arial.
-        RecyclerView rvFont = (RecyclerView) findViewById(R.id.rvFont);
+        RecyclerView rvFont = findViewById(R.id.rvFont);
         ArrayList<String> fontNames = new ArrayList<>();
         ArrayList<Typeface> typefaces = new ArrayList<>();
         fontNames.add("Arial(Стандартный)");

@@ -39,7 +39,7 @@ public class HelpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.exListView);
+        ExpandableListView expandableListView = findViewById(R.id.exListView);
         // Each inner list is one group of items; the adapter receives them in this order.
         ArrayList<ArrayList<String>> group = new ArrayList<>();
         ArrayList<String> child = new ArrayList<>();
@@ -65,9 +65,9 @@ public class HelpActivity extends AppCompatActivity {
         child4.add("Эксклюзивные скины");
         group.add(child4);
         expandableListView.setAdapter(new HelpExpandableAdapter(this, group));
-        Button backButton = (Button) findViewById(R.id.back);
+        Button backButton = findViewById(R.id.back);
         backButton.setOnClickListener(view -> openHome(view));
-        Button siteButton = (Button) findViewById(R.id.button);
+        Button siteButton = findViewById(R.id.button);
         siteButton.setOnClickListener(view -> openWebsite(view));
     }
 

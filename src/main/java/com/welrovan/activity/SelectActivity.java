@@ -32,9 +32,9 @@ public class SelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_select);
 
-        ImageButton lite = (ImageButton) findViewById(R.id.lite);
-        ImageButton full = (ImageButton) findViewById(R.id.full);
-        Button next = (Button) findViewById(R.id.next);
+        ImageButton lite = findViewById(R.id.lite);
+        ImageButton full = findViewById(R.id.full);
+        Button next = findViewById(R.id.next);
 
         lite.setBackground(getResources().getDrawable(R.drawable.no_select_lite));
         full.setBackground(getResources().getDrawable(R.drawable.yes_select_full));
@@ -42,7 +42,7 @@ public class SelectActivity extends AppCompatActivity {
         // Edition: 1 = lite, 2 = full (default)
         AppConfig.installMode = 2;
 
-        ((Button) findViewById(R.id.back)).setOnClickListener(this::openHome);
+        findViewById(R.id.back).setOnClickListener(this::openHome);
 
         next.setOnClickListener(this::proceed);
 
@@ -84,8 +84,8 @@ public class SelectActivity extends AppCompatActivity {
 
             View dialogView = inflater.inflate(R.layout.dialog_warning_lite, null);
 
-            Button cancel = (Button) dialogView.findViewById(R.id.cancel);
-            Button next_warning = (Button) dialogView.findViewById(R.id.next);
+            Button cancel = dialogView.findViewById(R.id.cancel);
+            Button next_warning = dialogView.findViewById(R.id.next);
 
             cancel.setOnClickListener(this::dismissDialog);
 

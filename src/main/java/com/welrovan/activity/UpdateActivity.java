@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,7 +33,7 @@ public class UpdateActivity extends AppCompatActivity {
      * then.
      */
     public void setupInstallButton() {
-        ((Button) findViewById(R.id.install_bt)).setOnClickListener(v -> startLoadActivity(v));
+        findViewById(R.id.install_bt).setOnClickListener(v -> startLoadActivity(v));
     }
 
     public AlertDialog storageDialog = null;
