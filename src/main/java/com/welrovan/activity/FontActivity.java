@@ -142,8 +142,7 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
             }
             return true;
         } catch (Exception e) {
-            String str = "Failed to copy asset file: " + assetFilePath;
-            ToastHelper.error(this, str, Toast.LENGTH_LONG).show();
+            ToastHelper.error(this, "Failed to copy asset file: " + assetFilePath, Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -263,8 +262,8 @@ public class FontActivity extends AppCompatActivity implements SkinFontAdapter.O
         try {
             IniFile iniFile = new IniFile(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/SAMP/settings.ini"));
             // The key is read twice, once for the thumb label and once for the position.
-            seekBar.setThumb(createThumbDrawable(iniFile.get("gui", "ChatMaxMessages", Integer.TYPE).intValue()));
-            seekBar.setProgress(iniFile.get("gui", "ChatMaxMessages", Integer.TYPE).intValue());
+            seekBar.setThumb(createThumbDrawable(iniFile.get("gui", "ChatMaxMessages", int.class)));
+            seekBar.setProgress(iniFile.get("gui", "ChatMaxMessages", int.class));
             iniFile.store();
         } catch (Exception e) {
             e.printStackTrace();

@@ -297,10 +297,9 @@ public class HomeActivity extends AppCompatActivity {
                     break;
             }
 
-            if (new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/").append("com.mordor.game").append("/files/SAMP/settings.ini").toString()).exists()) {
+            if (new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/SAMP/settings.ini").exists()) {
                 try {
-                    File nickFile = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/")
-                            .append("com.mordor.game").append("/files/SAMP/settings.ini").toString());
+                    File nickFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mordor.game/files/SAMP/settings.ini");
                     IniFile ini = new IniFile(nickFile);
                     // A missing client name is replaced with the default and written back, so the
                     // file always ends up with a name entry.
@@ -341,7 +340,7 @@ public class HomeActivity extends AppCompatActivity {
         if (localRes != null) {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<OnlineModel>>() {}.getType();
-            List<OnlineModel> onlineModels = gson.fromJson(new PrefsStore().getString(this, "LOCAL_URL_ONLINE_API"), listType);
+            List<OnlineModel> onlineModels = gson.fromJson(localRes, listType);
             AppConfig.onlineTags = new String[onlineModels.size()];
             AppConfig.onlineMins = new Integer[onlineModels.size()];
             AppConfig.onlineMaxes = new Integer[onlineModels.size()];
