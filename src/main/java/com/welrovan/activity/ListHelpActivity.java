@@ -42,38 +42,26 @@ public class ListHelpActivity extends AppCompatActivity {
         Spanned helpText = null;
         if(AppConfig.helpSection == 0&&AppConfig.helpItem == 0){
             helpText = Html.fromHtml(getString(R.string.text1));
-            // The linkify step below links web addresses and more, and clears the mask first,
-            // since the view's own pass would drop the anchors.
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 1){
             helpText = Html.fromHtml(getString(R.string.text2));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 0&&AppConfig.helpItem == 2){
             helpText = Html.fromHtml(getString(R.string.text3));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 0){
             helpText = Html.fromHtml(getString(R.string.text4));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 1){
             helpText = Html.fromHtml(getString(R.string.text5));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 1&&AppConfig.helpItem == 2){
             helpText = Html.fromHtml(getString(R.string.text6));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 0){
             helpText = Html.fromHtml(getString(R.string.text7));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 1){
             helpText = Html.fromHtml(getString(R.string.text8));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 2){
             // Item 2 of section 2 shows text10 and item 4 shows text9; item 3 has no branch in
             // section 2.
             helpText = Html.fromHtml(getString(R.string.text10));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 2&&AppConfig.helpItem == 4){
             helpText = Html.fromHtml(getString(R.string.text9));
-            list.setAutoLinkMask(Linkify.WEB_URLS);
         } else if(AppConfig.helpSection == 3&&AppConfig.helpItem == 3){
             list.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             list.setText(Html.fromHtml("Developed by <a href=\"https://author.example\">Sample Author</a><br>My <a href=\"https://studio.example\">studio</a><br>Completed for <a href=\"https://project.example\">Sample Project</a>"));
@@ -83,11 +71,11 @@ public class ListHelpActivity extends AppCompatActivity {
         if(helpText != null){
             SpannableStringBuilder spannable = new SpannableStringBuilder(helpText);
             // Linkify.addLinks drops URLSpans already present in the text, so the anchors from the
-            // HTML are copied back from helpText afterwards; without that, only bare addresses would
-            // stay clickable.
+            // HTML are copied back from helpText afterwards; without that, only bare addresses
+            // would stay clickable. The view gets no auto-link mask, whose own pass would drop
+            // them again.
             Linkify.addLinks(spannable, Linkify.ALL);
             TextUtils.copySpansFrom(helpText, 0, helpText.length(), URLSpan.class, spannable, 0);
-            list.setAutoLinkMask(0);
             list.setMovementMethod(LinkMovementMethod.getInstance());
             list.setText(spannable);
         }

@@ -272,11 +272,10 @@ public class LoadWork extends Worker {
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        String notificationText = "ERROR DOWNLOAD: " + e.getMessage();
                         // A failed file is asked for again three times; then the error is shown and
                         // the chain waits for the user to cancel.
                         if (++retries <= 3) downloadId = createDownloadTask(urlpath, path, message).start();
-                        else showError(notificationText);
+                        else showError("ERROR DOWNLOAD: " + e.getMessage());
                     }
 
                     @Override
