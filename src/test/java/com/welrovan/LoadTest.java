@@ -392,7 +392,7 @@ public class LoadTest {
         assertTrue(next(next(settings)) instanceof HomeActivity);
         assertTrue(fail.get() < 0);
         assertEquals(3 << 20, new File(game, "SAMP/big.bin").length());
-        assertEquals(EnumSet.of(WorkInfo.State.SUCCEEDED), states());
+        assertTrue(Host.idleUntil(() -> states().equals(EnumSet.of(WorkInfo.State.SUCCEEDED)), 5000));
     }
 
     @Test

@@ -38,7 +38,6 @@ public class LoadWork extends Worker {
 
     public int stage = 0;
     public int downloadId = 0;
-    public int retries = 0;
 
     public LoadWork(Context context, WorkerParameters params) {
         super(context, params);
@@ -200,6 +199,7 @@ public class LoadWork extends Worker {
                 .setPath(path, false)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(3)
                 .addHeader("Accept-Encoding", "identity")
                 .setListener(new FileDownloadSampleListener() {
                     @Override
@@ -272,10 +272,10 @@ public class LoadWork extends Worker {
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        // A failed file is asked for again three times; then the error is shown and
-                        // the chain waits for the user to cancel.
-                        if (++retries <= 3) downloadId = createDownloadTask(urlpath, path, message).start();
-                        else showError("ERROR DOWNLOAD: " + e.getMessage());
+                        // The task itself asks for a failed file again three times (a new task started
+                        // here could find the old one still running and get only a warn); then the
+                        // error is shown and the chain waits for the user to cancel.
+                        showError("ERROR DOWNLOAD: " + e.getMessage());
                     }
 
                     @Override
@@ -334,7 +334,6 @@ public class LoadWork extends Worker {
     }
 
     public void startDownload(String urlpath, String path, String message) {
-        retries = 0;
         showNotification(message);
         if (!isStopped()) {
             downloadId = createDownloadTask(urlpath, path, message).start();
